@@ -1,0 +1,16 @@
+package com.dev.bytes.adsmanager
+
+import androidx.annotation.Keep
+import com.facebook.ads.AdSize
+import com.google.android.gms.ads.f_2
+
+@Keep
+interface BannerADUnit : ADUnitType {
+
+    /**
+     * Each network has its own nullable size, so either may be missing.
+     */
+    var adSizeFB: AdSize?
+
+    var adSizeAM: f_2?
+}

@@ -1,0 +1,40 @@
+package com.dev.bytes.adsmanager
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.dev.bytes.adsmanager.analytics.AdEventLogger
+import com.facebook.ads.InterstitialAd
+import com.google.android.gms.ads.j
+
+@Keep
+data class InterAdPair(
+
+    var interAM: j? = null,
+
+    var interFB: InterstitialAd? = null
+) {
+    val isLoaded: Boolean
+        get() = interAM?.b() == true || interFB?.isAdLoaded == true
+
+    /**
+     * Returns whether an ad counts as shown. Ad-free users always get false.
+     */
+    fun showAd(context: Context, isCasual: Boolean = false): Boolean {
+        val isInterShown = when {
+            AdFreeChecker.isAdFree(context) -> {
+                false
+            }
+            interAM?.b() == true || interFB?.isAdLoaded == true -> {
+                // A casual request made within the delay shows nothing but still returns true.
+                if (isCasual && !InterDelayTimer.isDelaySpent()) {
+                    // Casual ad if delay is not spent.
+                } else interAM?.i() ?: interFB?.show()
+                true
+            }
+            else -> false
+        }
+        // Logged on every call, including ad-free and not-loaded cases.
+        AdEventLogger.logEvent(context, "inter_show", isInterShown.toString())
+        return isInterShown
+    }
+}

@@ -1,0 +1,60 @@
+package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation
+
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import com.dev.bytes.adsmanager.AdManager
+import com.dev.bytes.adsmanager.InterAdPair
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.ContextHelper
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.Initializer
+
+class ApplicationClass_AppDelegatex : Application() {
+    var interstitialAd: InterAdPair? = null
+    var premiumLiveData: androidx.lifecycle.o<Boolean>? = null
+    override fun attachBaseContext(base: Context?) {
+        // utilHelper is set from the raw base context before super.attachBaseContext runs, so it
+        // exists before onCreate.
+        utilHelper = ContextHelper(base)
+        super.attachBaseContext(base)
+        Initializer.initialize()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val contextHelper = utilHelper
+        // utilHelper stays null until attachBaseContext runs; the ?. call skips the update in that
+        // case.
+        contextHelper?.update(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // appContext stays null until onCreate runs, so getContextInstance returns null before
+        // then.
+        appContext = applicationContext
+        AdManager.getInstance().fetchAndActivate().b(FetchCompleteListener)
+    }
+
+    private object FetchCompleteListener : d.c.b.b.e.d<Boolean> {
+        override fun a(task: d.c.b.b.e.i<Boolean>) {
+            if (task.q()) {
+                val updated = task.m()
+                i.a.a.a("Fetch and activate succeeded")
+            } else {
+                i.a.a.a("Fetch failed")
+            }
+        }
+    }
+
+    companion object {
+        var appContext: Context? = null
+            private set
+
+        fun getContextInstance(): Context? {
+            return appContext
+        }
+
+        var utilHelper: ContextHelper? = null
+            private set
+    }
+}

@@ -1,0 +1,85 @@
+package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.q;
+
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.fragment.LevelFragment;
+
+/**
+ * Hosts LevelFragment only when an orientation-related sensor exists.
+ */
+public class ActivityLeveler extends ActivityBase {
+
+    public FrameLayout containerFragment;
+    private SensorManager sensorManager;
+    private boolean hasSensors;
+
+    private void finishOnOk(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        finish();
+    }
+
+    /**
+     * Types 3, 11 and 2 are orientation, rotation vector and magnetic field. Returns false only
+     * when all three are absent. The dialog's OK button finishes the activity.
+     */
+    public boolean checkSensors(Context context, boolean showDialog) {
+        Resources resources = context.getResources();
+        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).setTitle(resources.getString(R.string.no_sensor)).setMessage(resources.getString(R.string.no_sensor_explain)).setOnDismissListener(DialogInterface::dismiss).setPositiveButton(resources.getString(R.string.okay), (dialog, i) -> finishOnOk(dialog, i)).create();
+
+        if( this.sensorManager.getDefaultSensor(3) == null &&
+                this.sensorManager.getDefaultSensor(11) == null &&
+                this.sensorManager.getDefaultSensor( 2) == null)
+        {
+            if (create.isShowing()) { } else if (showDialog){
+                create.show();
+            }
+
+                return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the display awake while leveling.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_level);
+
+        // Must be set before checkSensors, which queries it.
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        this.hasSensors =  checkSensors(this, true);
+
+        this.containerFragment = findViewById(R.id.containerFragment);
+        // Without sensors no fragment is added, and the container stays empty behind the dialog.
+        if( this.hasSensors) {
+            q transaction = z().l();
+            transaction.p(R.id.containerFragment, new LevelFragment());
+            transaction.i();
+
+        }
+
+    }
+
+
+    protected void onDestroy() {
+        super.onDestroy();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    }
+
+
+}

@@ -1,0 +1,113 @@
+package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.AttrStyleables;
+
+/**
+ * TextView that can shrink its text to fit the width left after reserving the icon width on both
+ * sides. It draws the optional icon beside the text.
+ */
+public class AutoFitDegreesTextView_New extends TextView {
+    private Drawable icon;
+    private boolean shrinkToFit;
+    private float minTextSize;
+
+    public AutoFitDegreesTextView_New(Context context) {
+        this(context, null, 0);
+    }
+
+    public AutoFitDegreesTextView_New(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public AutoFitDegreesTextView_New(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrStyleables.AutoFitDegreeTextView);
+        // Only attributes that are set are visited: 0 is the icon, 1 is the shrink flag and 2 is
+        // the minimum size. Unset ones keep null, false and 0.
+        for (int indexCount = obtainStyledAttributes.getIndexCount() - 1; indexCount >= 0; indexCount--) {
+            int index = obtainStyledAttributes.getIndex(indexCount);
+            if (index == 0) {
+                icon = obtainStyledAttributes.getDrawable(0);
+            } else if (index == 1) {
+                shrinkToFit = obtainStyledAttributes.getBoolean(1, false);
+            } else if (index == 2) {
+                minTextSize = obtainStyledAttributes.getDimension(2, 0.0f);
+            }
+        }
+        obtainStyledAttributes.recycle();
+    }
+
+    private void setTextSizeForWidth(CharSequence charSequence, float availableWidth, float lowSize, float highSize, float precision) {
+        // Unit 0 is pixels, the same unit getTextSize() returns.
+        setTextSize(0, findFittingTextSize(charSequence, availableWidth, lowSize, highSize, precision));
+    }
+
+    private void autoFitText() {
+        CharSequence text = getText();
+        float measureText = getPaint().measureText(text, 0, text.length());
+        Drawable drawable = icon;
+        // The icon width is subtracted twice so centred text keeps equal room on both sides. For
+        // example, 600 - 2 × 48 = 504.
+        int availableWidth = getWidth() - (drawable != null ? drawable.getIntrinsicWidth() : 0) * 2;
+        // Text is only ever shrunk. The search runs between minTextSize and the current size, and
+        // only when the text is too wide.
+        if (shrinkToFit && measureText > (float) availableWidth) {
+            setTextSizeForWidth(text, (float) availableWidth, minTextSize, getTextSize(), 0.5f);
+        }
+    }
+
+    private void drawIcon(Canvas canvas) {
+        if (icon != null) {
+            CharSequence text = getText();
+            float measureText = getPaint().measureText(text, 0, text.length());
+            Drawable drawable = icon;
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            int width;
+            // Layout direction 1 is right-to-left. The icon then goes just left of the centred
+            // text, otherwise just right of it.
+            if (getLayoutDirection() == 1) {
+                width = getWidth() / 2 - (int) measureText / 2 - intrinsicWidth;
+            } else {
+                width = (int) (getWidth() / 2 + measureText / 2.0f);
+            }
+            drawable.setBounds(width, 0, intrinsicWidth + width, intrinsicHeight);
+            drawable.draw(canvas);
+        }
+    }
+
+    // Binary search for the text size whose width fits the available width
+    private float findFittingTextSize(CharSequence charSequence, float availableWidth, float lowSize, float highSize, float precision) {
+        // Each call halves the range and leaves the paint at the size tried. It ends by returning
+        // lowSize once the range is narrower than precision, or midSize on an exact fit. For
+        // example, a range of 30 with precision 0.5 takes 6 halvings.
+        float midSize = (lowSize + highSize) / 2.0f;
+        TextPaint paint = getPaint();
+        paint.setTextSize(TypedValue.applyDimension(0, midSize, getResources().getDisplayMetrics()));
+        float measureText = paint.measureText(charSequence, 0, charSequence.length());
+        if (highSize - lowSize < precision) {
+            return lowSize;
+        }
+        if (measureText > availableWidth) {
+            return findFittingTextSize(charSequence, availableWidth, lowSize, midSize, precision);
+        }
+        return measureText < availableWidth ? findFittingTextSize(charSequence, availableWidth, midSize, highSize, precision) : midSize;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Fitting happens before super.onDraw so the text is drawn at the adjusted size.
+        autoFitText();
+        super.onDraw(canvas);
+        drawIcon(canvas);
+    }
+}
