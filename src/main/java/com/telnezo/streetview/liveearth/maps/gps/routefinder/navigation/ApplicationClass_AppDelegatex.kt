@@ -5,12 +5,15 @@ import android.content.Context
 import android.content.res.Configuration
 import com.dev.bytes.adsmanager.AdManager
 import com.dev.bytes.adsmanager.InterAdPair
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.ContextHelper
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.Initializer
+import timber.log.Timber
 
 class ApplicationClass_AppDelegatex : Application() {
     var interstitialAd: InterAdPair? = null
-    var premiumLiveData: androidx.lifecycle.o<Boolean>? = null
+    var premiumLiveData: androidx.lifecycle.MutableLiveData<Boolean>? = null
     override fun attachBaseContext(base: Context?) {
         // utilHelper is set from the raw base context before super.attachBaseContext runs, so it
         // exists before onCreate.
@@ -32,16 +35,16 @@ class ApplicationClass_AppDelegatex : Application() {
         // appContext stays null until onCreate runs, so getContextInstance returns null before
         // then.
         appContext = applicationContext
-        AdManager.getInstance().fetchAndActivate().b(FetchCompleteListener)
+        AdManager.getInstance().fetchAndActivate().addOnCompleteListener(FetchCompleteListener)
     }
 
-    private object FetchCompleteListener : d.c.b.b.e.d<Boolean> {
-        override fun a(task: d.c.b.b.e.i<Boolean>) {
-            if (task.q()) {
-                val updated = task.m()
-                i.a.a.a("Fetch and activate succeeded")
+    private object FetchCompleteListener : OnCompleteListener<Boolean> {
+        override fun onComplete(task: Task<Boolean>) {
+            if (task.isSuccessful) {
+                val updated = task.result
+                Timber.d("Fetch and activate succeeded")
             } else {
-                i.a.a.a("Fetch failed")
+                Timber.d("Fetch failed")
             }
         }
     }
