@@ -20,6 +20,8 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
 import java.io.IOException
+import prefs.data.store.premium.PremiumPrefs
+import timber.log.Timber
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -40,7 +42,7 @@ class ActivityPremiumScreen : ActivityBase() {
 
         setContentView(R.layout.activity_premium)
 
-        d.d.a.d.a.c(this)
+        PremiumPrefs.getInstance(this)
 
 
 
@@ -177,14 +179,14 @@ class ActivityPremiumScreen : ActivityBase() {
             }
 
             override fun e(purchaseInfo: PurchaseInfo) {
-                i.a.a.b("PURCHASE_TAG").a("onPurchaseAcknowledged %s", purchaseInfo.sku)
+                Timber.tag("PURCHASE_TAG").d("onPurchaseAcknowledged %s", purchaseInfo.sku)
                 // is_premium is stored only for these two SKUs; any other acknowledged SKU leaves
                 // the flag unset and the screen open.
                 if (purchaseInfo.sku == "remove_ads" || purchaseInfo.sku == "subs_one_month") {
 
 
-                    val p = d.d.a.d.a.c(this@ActivityPremiumScreen)!!
-                    p.d("is_premium", true)
+                    val p = PremiumPrefs.getInstance(this@ActivityPremiumScreen)!!
+                    p.putBoolean("is_premium", true)
 
                     finish()
 
@@ -198,7 +200,7 @@ class ActivityPremiumScreen : ActivityBase() {
                 inAppConnector: a,
                 responseCode: BillingResponse?
             ) {
-                i.a.a.b("PURCHASE_TAG").a("onBillingError: %s", responseCode!!.message)
+                Timber.tag("PURCHASE_TAG").d("onBillingError: %s", responseCode!!.message)
             }
         })
     }
@@ -301,8 +303,8 @@ class ActivityPremiumScreen : ActivityBase() {
     // Opens a URL in a Custom Tab
     fun openUrlInCustomTab(url: String?, context: Context?) {
         val customTabsIntent = CustomTabsIntent.Builder()
-            .d(-16777216)
-            .c(true)
+            .setToolbarColor(-16777216)
+            .setShowTitle(true)
             .build()
 
         // A null context throws a NullPointerException here through !!.

@@ -181,7 +181,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
 
         // Premium users get no upgrade button. The check is repeated in onResume because the
         // status can change on the premium screen.
-        if (AdsPreferences.forContext(this).getBoolean("is_premium")
+        if (AdsPreferences.getInstance(this).getBoolean("is_premium")
         ) findViewById<AppCompatImageView>(R.id.premium).visibility = View.GONE
         else findViewById<AppCompatImageView>(R.id.premium).visibility = View.VISIBLE
 
@@ -297,7 +297,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
         ) findViewById<ConstraintLayout>(R.id.rate_us).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.share).setOnClickListener(this)
 
-        AdsPreferences.forContext(this).getBoolean(getString(R.string.is_premium))
+        AdsPreferences.getInstance(this).getBoolean(getString(R.string.is_premium))
 
         // Keeps the location switch in sync when the system location mode changes
         locationReceiver = object : BroadcastReceiver() {
@@ -338,8 +338,8 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
      */
     fun openCustomTab(url: String?, context: Context?) {
         val builder = CustomTabsIntent.Builder()
-        builder.d(Color.BLACK)
-        builder.c(true)
+        builder.setToolbarColor(Color.BLACK)
+        builder.setShowTitle(true)
         val customTabsIntent = builder.build()
         try {
             customTabsIntent.launchUrl(context!!, Uri.parse(url))
@@ -428,7 +428,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
      */
     override fun onResume() {
         super.onResume()
-        if (AdsPreferences.forContext(this).getBoolean("is_premium")
+        if (AdsPreferences.getInstance(this).getBoolean("is_premium")
         ) {
             findViewById<AppCompatImageView>(R.id.premium).visibility = View.GONE
             findViewById<FrameLayout>(R.id.ad_container_settings).visibility = View.GONE
