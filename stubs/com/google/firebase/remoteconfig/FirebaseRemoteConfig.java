@@ -57,6 +57,10 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(defaults.get(key));
+    }
+
     private static Context application() throws ReflectiveOperationException {
         return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }

@@ -1,5 +1,6 @@
 package com.dev.bytes.adsmanager
 
+import android.os.Bundle
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
@@ -13,5 +14,11 @@ class AdManager private constructor() {
 
         @JvmStatic
         fun getInstance(): AdManager = sharedInstance
+
+        /** The ad placement switches that Remote Config holds. */
+        @JvmStatic
+        fun getAdsConfig(): Bundle? = Bundle().apply {
+            putBoolean("is_main_native", FirebaseRemoteConfig.getInstance().getBoolean("is_main_native"))
+        }
     }
 }

@@ -13,7 +13,7 @@ import timber.log.Timber
 
 class ApplicationClass_AppDelegatex : Application() {
     var interstitialAd: InterAdPair? = null
-    var premiumLiveData: androidx.lifecycle.MutableLiveData<Boolean>? = null
+    var premiumLiveData: androidx.lifecycle.MutableLiveData<Boolean>? = androidx.lifecycle.MutableLiveData()
     override fun attachBaseContext(base: Context?) {
         // utilHelper is set from the raw base context before super.attachBaseContext runs, so it
         // exists before onCreate.
@@ -53,6 +53,7 @@ class ApplicationClass_AppDelegatex : Application() {
         var appContext: Context? = null
             private set
 
+        @JvmStatic
         fun getContextInstance(): Context? {
             return appContext
         }

@@ -9,6 +9,11 @@ public final class ViewIds {
     public static final int privacy_policy = R.id.privacy_policy;
     public static final int terms_of_uses = R.id.terms_of_uses;
     public static final int pricetext = R.id.pricetext;
+    public static final int img_tutorial = R.id.img_tutorial;
+    public static final int goToSettingsIcon = R.id.goToSettingsIcon;
+    public static final int screeView = R.id.screeView;
+    public static final int camera_mask = R.id.camera_mask;
+    public static final int mask_overlay = R.id.mask_overlay;
 
     private ViewIds() {
     }

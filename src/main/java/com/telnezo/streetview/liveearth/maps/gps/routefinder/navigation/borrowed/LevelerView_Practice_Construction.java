@@ -43,7 +43,7 @@ public class LevelerView_Practice_Construction extends View {
     private int viewWidth;
     private final Vibrator vibrator;
     private int diagonal;
-    Typeface typeface = CoordinateFormatter.getTypeface(getContext().getAssets(),"fontnumber_light.ttf");
+    Typeface typeface = CoordinateFormatter.loadTypeface(getContext().getAssets(),"fontnumber_light.ttf");
     private String angleText = "";
 
     public LevelerView_Practice_Construction(Context context, AttributeSet attributeSet) {

@@ -153,7 +153,7 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
             }
             // Copies the stored "show_compass" choice into PreferenceHelper, defaulting to 0 when
             // nothing is saved.
-            PreferenceHelper.setCompass(PreferenceHelper.getPreferences(this).getInt("show_compass", 0))
+            PreferenceHelper.compass = PreferenceHelper.getPreferences(this).getInt("show_compass", 0)
 
              compassRecyclerView = compassLayout.findViewById(R.id.compassRecyclerview)
              compassRecyclerView.layoutManager = GridLayoutManager(this@ActivityCompass, 3)

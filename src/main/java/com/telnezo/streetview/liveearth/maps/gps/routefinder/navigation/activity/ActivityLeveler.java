@@ -10,7 +10,7 @@ import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase;
@@ -66,9 +66,9 @@ public class ActivityLeveler extends ActivityBase {
         this.containerFragment = findViewById(R.id.containerFragment);
         // Without sensors no fragment is added, and the container stays empty behind the dialog.
         if( this.hasSensors) {
-            q transaction = z().l();
-            transaction.p(R.id.containerFragment, new LevelFragment());
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerFragment, new LevelFragment());
+            transaction.commit();
 
         }
 

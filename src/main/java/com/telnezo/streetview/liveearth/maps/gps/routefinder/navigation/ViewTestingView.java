@@ -291,9 +291,9 @@ public class ViewTestingView extends View {
             drawOuterCircle(canvas);
 
             if (getDirectionLying() < 2f) {
-                this.angleText = CoordinateFormatter.formatString(getContext(), R.string.angleClass, (float)0.0f);
+                this.angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, (float)0.0f);
             } else {
-                this.angleText = CoordinateFormatter.formatString(getContext(), R.string.angleClass, getDirectionLying());
+                this.angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, getDirectionLying());
             }
             textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
             int xPos = (canvas.getWidth() / 2);

@@ -321,7 +321,7 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
         }
 
         String crs;
-        crs = CoordinateFormatter.formatAngle(getContext(), R.string.angleClass, rotation);
+        crs = CoordinateFormatter.format(getContext(), R.string.angleClass, rotation);
         // hasReachedNorthTick latches after one vibration so each mark buzzes once; it clears when
         // the rounded angle leaves a multiple of 30. A rotation of 359.5 or more rounds to 360,
         // which takes the 30-degree branch, not the north one.

@@ -192,7 +192,7 @@ public class LineLevelViewx_New extends View {
             this.angle = 90f;
         }
 
-        angleText = CoordinateFormatter.formatValue(getContext(), R.string.angleClass, this.angle);
+        angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, this.angle);
         textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         final int xPos = (canvas.getWidth() / 2);
         // Ascent is negative, so subtracting half of descent + ascent centers the glyphs

@@ -36,6 +36,7 @@ import androidx.lifecycle.Observer
 import com.dev.bytes.adsmanager.AdManager
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ApplicationClass_AppDelegatex
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.SensorTracker
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed.AngleData
@@ -52,12 +53,13 @@ import com.journeyapps.barcodescanner.ViewfinderView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
 import java.util.Locale
 import java.util.Random
 import kotlin.math.abs
 
-class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListener, PermissionHelper.LocationUpdateListener {
+class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListener, PermissionHelper.LocationUpdateListener,
+    SensorTracker.SensorListener {
 
     private var calibrating = false
     private var calibrationEnabled: Boolean = false
@@ -94,6 +96,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
      */
     private val timeoutMillis = (1000 * 60).toLong()
     private var locationTracker: LocationTracker? = null
+    private var sensorTracker: SensorTracker? = null
     private var permissionHelper: PermissionHelper? = null
     private var lastLocation: Location? = null
     private var calibrationStartTime: Long = 0
@@ -177,7 +180,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         actualActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onLocationChanged(location: Location) {
+    override fun onLocationChanged(location: Location?) {
         // Location display is opt-in through the "show_location" preference. When it is off,
         // nothing is updated, not even lastLocation.
         if (!PreferenceHelper.appActions.prefs(this).getBoolean("show_location", false)) {
@@ -204,7 +207,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
 
             // The geocoder lookup runs off the main thread
             val addressLookup: suspend () -> Address? = {
-                GlobalScope.async(q0.b()) { lookupAddress(lastLocation) }.await()
+                GlobalScope.async(Dispatchers.IO) { lookupAddress(lastLocation) }.await()
             }
             // The lookup reads lastLocation when it runs, which may already be a newer fix. The
             // result is applied on the UI thread and dropped if there is no address or the tracker
@@ -239,7 +242,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             return null
         }
         try {
-            val locale: Locale = Locale(ApplicationClass_AppDelegatex.utilHelper!!.languageCode)
+            val locale: Locale = Locale(ApplicationClass_AppDelegatex.utilHelper!!.language)
             val lookup: Geocoder = Geocoder(this, locale)
             val addresses: List<Address> =
                 lookup.getFromLocation(location.latitude, location.longitude, 1)
@@ -256,7 +259,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_compass)
+        setContentView(R.layout.activity_testing_compass)
         var metrics = DisplayMetrics()
         var wm = windowManager
         wm.defaultDisplay.getMetrics(metrics)
@@ -267,10 +270,11 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         magneticText = findViewById<TextView>(R.id.magnaticTextView)
         addressText = findViewById<TextView>(R.id.addressText)
         cameraScanner = CameraScanner(this, barcodeView)
-        cameraScanner!!.setup(intent, savedInstanceState)
-        cameraScanner!!.setTorchEnabled(false)
+        cameraScanner!!.initialize(intent, savedInstanceState)
+        cameraScanner!!.setCameraActive(false)
         locationTracker = LocationTracker(this)
         locationTracker!!.setListener(this)
+        sensorTracker = SensorTracker(this).also { it.setSensorListener(this) }
         this.initLocation()
         initCameraMask(this)
         initSensors(this)
@@ -292,13 +296,13 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
 
     protected override fun onDestroy() {
         super.onDestroy()
-        locationTracker?.stop()
+        locationTracker?.stopUpdates()
         // The listener is registered only when one of the two sensors was found.
         if (magneticSensor != null || orientationSensor != null) {
             sensorManager?.unregisterListener(sensorListener)
         }
-        cameraScanner?.release()
-        (application as? ApplicationClass_AppDelegatex)?.premiumLiveData?.j(false)
+        cameraScanner?.destroy()
+        (application as? ApplicationClass_AppDelegatex)?.premiumLiveData?.postValue(false)
     }
 
     override fun onPause() {
@@ -306,7 +310,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         // Sensors are registered only when calibrationEnabled is set, so they are unregistered
         // only then. The location tracker and camera pause in every case.
         if (calibrationEnabled) {
-            locationTracker?.stop()
+            locationTracker?.stopUpdates()
             if (magneticSensor != null || orientationSensor != null) {
                 sensorManager?.unregisterListener(sensorListener)
             }
@@ -316,7 +320,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 VibrationHelper.getInstance().update(false, false, false)
             }
         }
-        locationTracker?.stop()
+        locationTracker?.stopUpdates()
+        sensorTracker?.unregister()
         cameraScanner?.pause()
 
     }
@@ -329,24 +334,24 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         // The location grant is read from the second result, so results with fewer than two
         // entries never enable location here. The camera scanner receives every result regardless.
         if (grantResults.size > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            permissionHelper?.requestLocation(this)
+            permissionHelper?.requestLocationUpdates(this)
             PreferenceHelper.appActions.prefs(this).edit()
                 .putBoolean("show_location", true).apply()
         }
-        cameraScanner?.handlePermissionResult(requestCode, permissions, grantResults)
+        cameraScanner?.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     }
 
     override fun onRestart() {
         super.onRestart()
         // The camera resumes only when the tracker reports it is ready.
-        if (locationTracker != null && locationTracker!!.ensureReady(false, this)) {
-            cameraScanner?.resume()
+        if (locationTracker != null && locationTracker!!.isAvailable(false, this)) {
+            cameraScanner?.startScanning()
         }
         if (PreferenceHelper.appActions.prefs(this)
                 .getBoolean("show_location", false)
         ) {
-            permissionHelper?.checkLocationSettings(this, false)
+            permissionHelper?.resetLocationUpdates(this, false)
         }
     }
 
@@ -355,7 +360,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         // Mirrors resumeSensors, but only when calibration is enabled. The location tracker starts
         // either way.
         if (calibrationEnabled) {
-            locationTracker?.start()
+            locationTracker?.startUpdates()
 
             if (magneticSensor != null) {
                 sensorManager?.registerListener(
@@ -383,7 +388,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 VibrationHelper.getInstance().update(false, false, true)
             }
         }
-        locationTracker?.start()
+        locationTracker?.startUpdates()
+        sensorTracker?.register(this)
     }
 
     protected override fun onSaveInstanceState(outState: Bundle) {
@@ -393,7 +399,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     }
 
     private fun resumeSensors(context: Context) {
-        locationTracker?.start()
+        locationTracker?.startUpdates()
 
         if (magneticSensor != null) {
             sensorManager?.registerListener(
@@ -542,7 +548,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         this.locationTracker = LocationTracker(this)
         // "show_location" is switched on here when the helper reports enabled and coarse location
         // is already granted.
-        if (permissionHelper!!.isEnabled(this) && ContextCompat.checkSelfPermission(
+        if (permissionHelper!!.isLocationEnabled(this) && ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -550,8 +556,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             PreferenceHelper.appActions.prefs(this).edit()
                 .putBoolean("show_location", true).apply()
         }
-        if (!isFinishing && locationTracker!!.ensureReady(false, this)) {
-            cameraScanner?.resume()
+        if (!isFinishing && locationTracker!!.isAvailable(false, this)) {
+            cameraScanner?.startScanning()
             // From API 23 on, location is requested only with the runtime permission granted and
             // the preference on. Below 23, permissions are granted at install time, so only the
             // preference is checked.
@@ -563,13 +569,13 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                     .getBoolean("show_location", false))
             ) {
                 val helper = permissionHelper
-                helper?.requestLocation(this)
+                helper?.requestLocationUpdates(this)
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (PreferenceHelper.appActions.prefs(this)
                         .getBoolean("show_location", false)
                 ) {
                     val helper = permissionHelper
-                    helper?.requestLocation(this)
+                    helper?.requestLocationUpdates(this)
                 }
             }
         } else {
@@ -577,14 +583,14 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             // so no callbacks reach this activity. The tracker is still started below.
             locationTracker?.setListener(null)
         }
-        locationTracker?.start()
+        locationTracker?.startUpdates()
     }
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 101 with RESULT_OK and non-null data is handled. permissionHelper is
         // dereferenced only after data is known to be non-null.
-        if (requestCode == 101 && data != null && permissionHelper!!.isEnabled(
+        if (requestCode == 101 && data != null && permissionHelper!!.isLocationEnabled(
                 this
             ) && resultCode == Activity.RESULT_OK
         ) {
@@ -596,13 +602,13 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                     .getBoolean("show_location", false)
             ) {
                 var helper = permissionHelper
-                helper?.requestLocation(this)
+                helper?.requestLocationUpdates(this)
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (PreferenceHelper.appActions.prefs(this)
                         .getBoolean("show_location", false)
                 ) {
                     val helper = permissionHelper
-                    helper?.requestLocation(this)
+                    helper?.requestLocationUpdates(this)
                 }
             }
         }
@@ -652,7 +658,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         }
     }
 
-    override fun onRotationChanged(
+    fun onRotationChanged(
         azimuth: Float,
         pitch: Float,
         roll: Float,
@@ -661,7 +667,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         TODO("Not yet implemented")
     }
 
-    override fun onOrientationChanged(
+    override fun onSensorChanged(
         event: SensorEvent?,
         pitch: Float, roll: Float, rotation: Float,
         list: Sensor?
@@ -725,7 +731,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         }
     }
 
-    override fun onStatusChanged(provider: Int, status: Boolean) {
+    override fun onLocationStateChanged(provider: Int, status: Boolean) {
     }
 
     override fun onMagneticFieldChanged(magnitude: Float) {

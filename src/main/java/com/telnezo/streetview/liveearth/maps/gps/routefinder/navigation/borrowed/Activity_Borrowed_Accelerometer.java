@@ -16,7 +16,7 @@ public class Activity_Borrowed_Accelerometer extends AppCompatActivity implement
     }
 
     @Override
-    public void onLevelChanged(AngleData sensorData) {
+    public void onAngleChanged(AngleData sensorData) {
         levelerView.setSensorData(sensorData);
     }
 
@@ -25,7 +25,7 @@ public class Activity_Borrowed_Accelerometer extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construction_level);
         bindViews();
-        // This activity is passed in as the LevelUpdateListener, so readings reach onLevelChanged
+        // This activity is passed in as the LevelUpdateListener, so readings reach onAngleChanged
         // and then the leveler view.
         sensorListener = new AccelerometerListener(this);
     }
