@@ -36,6 +36,7 @@ class ApplicationClass_AppDelegatex : Application() {
         // then.
         appContext = applicationContext
         AdManager.getInstance().fetchAndActivate().addOnCompleteListener(FetchCompleteListener)
+        AppOpenAdXX(this)
     }
 
     private object FetchCompleteListener : OnCompleteListener<Boolean> {

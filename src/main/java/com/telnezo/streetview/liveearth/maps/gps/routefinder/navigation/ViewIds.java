@@ -14,6 +14,9 @@ public final class ViewIds {
     public static final int screeView = R.id.screeView;
     public static final int camera_mask = R.id.camera_mask;
     public static final int mask_overlay = R.id.mask_overlay;
+    public static final int btn_nextActivity = R.id.btn_nextActivity;
+    public static final int btn_privacypolicy = R.id.btn_privacypolicy;
+    public static final int btn_termofUse = R.id.btn_termofUse;
 
     private ViewIds() {
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
 import com.airbnb.lottie.LottieAnimationView
 import com.dev.bytes.adsmanager.ADUnitPlacements
@@ -34,17 +34,17 @@ class ActivitySplashScreen : ActivityBase() {
         setContentView(R.layout.activity_splash)
         startSplash()
         val app = application as? ApplicationClass_AppDelegatex
-        app?.setPremiumLiveData(o())
+        app?.premiumLiveData = MutableLiveData()
 
 
         // Without a connection and without ad-free status, post true as the fallback value
         if (!ConnectionChecker.isConnected(this) && !AdFreeChecker.isAdFree(this)) {
             val app = application as? ApplicationClass_AppDelegatex
-            app?.getPremiumLiveData()?.j(true)
+            app?.premiumLiveData?.postValue(true)
         }
 
         val animationView: LottieAnimationView = findViewById(R.id.animation_view)
-        animationView.p()
+        animationView.playAnimation()
 
         FcmFireBaseMessagingService.subscribeToTopics()
         // Default preference for vibration
@@ -66,7 +66,7 @@ class ActivitySplashScreen : ActivityBase() {
             ADUnitPlacements.SPLASH_INTERSTITIAL,
             onLoaded = {
                 val app = application as? ApplicationClass_AppDelegatex
-                app?.setInterstitialAd(it)
+                app?.interstitialAd = it
                 if (navigationRunnable != null) navigateToMain()
             },
             onFailed = {

@@ -21,7 +21,7 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.dialog.ExitDialog;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.PreferenceHelper;
-import billing.data.local.prefs.PremiumPrefs;
+import prefs.data.store.premium.PremiumPrefs;
 
 /**
  * Home screen: feature buttons, native ad, delayed interstitial and exit dialog.

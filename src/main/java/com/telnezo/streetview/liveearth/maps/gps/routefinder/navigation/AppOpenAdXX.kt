@@ -37,8 +37,8 @@ class AppOpenAdXX(val application: ApplicationClass_AppDelegatex) :
     private val defaultLifecycleObserver: DefaultLifecycleObserver
         get() = object : DefaultLifecycleObserver {
 
-            override fun f(owner: LifecycleOwner) {
-                super.f(owner)
+            override fun onStart(owner: LifecycleOwner) {
+                super.onStart(owner)
                 AppOpenUtils.log("ON_START")
                 if (AppOpenUtils.isAppOpenEnabled(application)) {
                     if (!AppOpenUtils.isAppOpenSkipped(application)) {
@@ -59,7 +59,7 @@ class AppOpenAdXX(val application: ApplicationClass_AppDelegatex) :
 
     init {
         application.registerActivityLifecycleCallbacks(this)
-        ProcessLifecycleOwner.get().lifecycle.a(defaultLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(defaultLifecycleObserver)
         // A first show attempt runs once after construction, independent of process start events.
         AppOpenUtils.runAfterDelay {
             onDelayElapsed(true)

@@ -15,6 +15,8 @@ import com.alphelios.iap.b_2
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
+import prefs.data.store.premium.PremiumPrefs
+import timber.log.Timber
 
 class ActivityStartScreen : ActivityBase() {
 
@@ -45,8 +47,8 @@ class ActivityStartScreen : ActivityBase() {
             }
 
             override fun a() {
-                val premiumHelper = d.d.a.d.a.c(this@ActivityStartScreen)
-                premiumHelper.d("is_premium", false)
+                val premiumHelper = PremiumPrefs.getInstance(this@ActivityStartScreen)
+                premiumHelper.putBoolean("is_premium", false)
 
             }
 
@@ -68,9 +70,9 @@ class ActivityStartScreen : ActivityBase() {
 
                     }
 
-                    i.a.a.b("PURCHASE_TAG").a("Retrieved SKU details list %s", s.sku)
+                    Timber.tag("PURCHASE_TAG").d("Retrieved SKU details list %s", s.sku)
                 }
-                i.a.a.b("PURCHASE_TAG").a("Retrieved SKU details list %s", skuDetailsList.size)
+                Timber.tag("PURCHASE_TAG").d("Retrieved SKU details list %s", skuDetailsList.size)
 
             }
 
@@ -90,21 +92,21 @@ class ActivityStartScreen : ActivityBase() {
 
                     }
 
-                    i.a.a.b("PURCHASE_TAG").a("Retrieved SKU details list %s", s.sku)
+                    Timber.tag("PURCHASE_TAG").d("Retrieved SKU details list %s", s.sku)
                 }
-                i.a.a.b("PURCHASE_TAG").a("Retrieved SKU details list %s", skuDetailsList.size)
+                Timber.tag("PURCHASE_TAG").d("Retrieved SKU details list %s", skuDetailsList.size)
 
 
             }
 
             override fun e(purchase: PurchaseInfo) {
-                i.a.a.b("PURCHASE_TAG").a("onPurchaseAcknowledged %s", purchase.sku)
+                Timber.tag("PURCHASE_TAG").d("onPurchaseAcknowledged %s", purchase.sku)
                 // The one-time product and the subscription both set the same "is_premium" flag to
                 // true.
                 if (purchase.sku == "remove_ads" || purchase.sku == "subs_one_month") {
                     // Mark the user as premium
-                    val premiumHelper = d.d.a.d.a.c(this@ActivityStartScreen)
-                    premiumHelper.d("is_premium", true)
+                    val premiumHelper = PremiumPrefs.getInstance(this@ActivityStartScreen)
+                    premiumHelper.putBoolean("is_premium", true)
 
                 }
             }
@@ -112,7 +114,7 @@ class ActivityStartScreen : ActivityBase() {
             override fun f(
                 inAppConnector: a, response: BillingResponse?
             ) {
-                i.a.a.b("PURCHASE_TAG").a("onBillingError: %s", response!!.message)
+                Timber.tag("PURCHASE_TAG").d("onBillingError: %s", response!!.message)
             }
         })
     }
@@ -149,7 +151,7 @@ class ActivityStartScreen : ActivityBase() {
         super.onCreate(savedInstanceState)
 
         try {
-            supportActionBar?.l()
+            supportActionBar?.hide()
         } catch (_: NullPointerException) {
         }
 
@@ -162,14 +164,14 @@ class ActivityStartScreen : ActivityBase() {
         // without tapping shows it again on the next launch.
         btn_nextActivity.setOnClickListener {
             startActivity(Intent(this@ActivityStartScreen, ActivitySplashScreen::class.java))
-            val premiumHelper = d.d.a.d.a.c(this@ActivityStartScreen)
-            premiumHelper.d("isAppInstalled", true)
+            val premiumHelper = PremiumPrefs.getInstance(this@ActivityStartScreen)
+            premiumHelper.putBoolean("isAppInstalled", true)
             finish()
         }
         // Once the flag is stored, this screen closes straight away on later launches.
         // setupBilling() has already run by this point, so billing still starts when the screen is
         // skipped.
-        if (d.d.a.d.a.c(this).b("isAppInstalled")) {
+        if (PremiumPrefs.getInstance(this).getBoolean("isAppInstalled")) {
             startActivity(Intent(this, ActivitySplashScreen::class.java))
             finish()
         }

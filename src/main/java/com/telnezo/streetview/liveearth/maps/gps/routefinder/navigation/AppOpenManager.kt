@@ -19,6 +19,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
+import timber.log.Timber
 
 /**
  * App-open controller whose show attempts come from the ON_START handler, gated by ad-free state
@@ -40,7 +41,7 @@ class AppOpenManager(application: ApplicationClass_AppDelegatex) : Application.A
         this.application = application
         this.application.registerActivityLifecycleCallbacks(this)
         // Registers this object so the annotated onStart receives process start events.
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     /** Request an ad. */
@@ -169,7 +170,7 @@ class AppOpenManager(application: ApplicationClass_AppDelegatex) : Application.A
     }
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
-        j.a.a.a("onActivityCreated $activity")
+        Timber.d("onActivityCreated $activity")
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -183,7 +184,7 @@ class AppOpenManager(application: ApplicationClass_AppDelegatex) : Application.A
     }
 
     override fun onActivityPaused(activity: Activity) {
-        j.a.a.a("onActivityPaused $activity")
+        Timber.d("onActivityPaused $activity")
     }
 
     override fun onActivityStopped(activity: Activity) {}
