@@ -3,9 +3,12 @@ package com.welsavel.nearbyplaces;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.util.List;
 import java.util.Locale;
 
 public class MapUtils {
@@ -34,6 +37,46 @@ public class MapUtils {
             success = true;
         }
         return success;
+    }
+
+    /**
+     * Street View at that point in the Maps app; without the app, the same panorama in a browser,
+     * picked from a chooser titled title.
+     */
+    public static void openStreetView(Context context, double lat, double lng, String title) {
+        if (openStreetView(context, lat, lng)) {
+            return;
+        }
+        Uri panorama = Uri.parse(String.format(Locale.ENGLISH, "https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=%f,%f", lat, lng));
+        try {
+            context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, panorama), title));
+        } catch (Exception e) {
+            Toast.makeText(context, "No Maps Application or Browser Found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The address lines of the first geocoder match, joined by ", "; null when there is none or the
+     * geocoder fails.
+     */
+    public static String getCompleteAddressString(Context context, double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return null;
+            }
+            Address address = addresses.get(0);
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                if (i > 0) {
+                    text.append(", ");
+                }
+                text.append(address.getAddressLine(i));
+            }
+            return text.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void openDestinationInMaps(Context context, double latitude, double longitude) {

@@ -9,9 +9,13 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
 import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Spinner
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.welsavel.adsmanager.InterAdsIdType
@@ -22,8 +26,8 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.models.S
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.TinyDB
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.mopub.mobileads.MoPubView
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import kotlinx.android.synthetic.main.activity_std_code.*
 import java.io.IOException
 import java.io.InputStream
 
@@ -31,6 +35,13 @@ class StdCodeActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener 
 
     var data: List<StdCode>? = null
     private var mopubUtils: MopubUtils? = null
+    private val input_txt by lazy { findViewById<AutoCompleteTextView>(R.id.input_txt) }
+    private val title_toolbar by lazy { findViewById<TextView>(R.id.title_toolbar) }
+    private val ivToolbarIcon by lazy { findViewById<ImageView>(R.id.ivToolbarIcon) }
+    private val ad_view_bottom by lazy { findViewById<MoPubView>(R.id.ad_view_bottom) }
+    private val result_layout by lazy { findViewById<LinearLayout>(R.id.result_layout) }
+    private val c_code_txt by lazy { findViewById<TextView>(R.id.c_code_txt) }
+    private val c_name_txt by lazy { findViewById<TextView>(R.id.c_name_txt) }
 
     override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
 

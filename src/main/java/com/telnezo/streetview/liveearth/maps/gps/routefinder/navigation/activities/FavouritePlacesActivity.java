@@ -29,7 +29,7 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.holder.A
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.models.LocationAddress;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.CommonUtils;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.CurrentLocation;
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.MapUtils;
+import com.welsavel.nearbyplaces.MapUtils;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.TinyDB;
 import com.google.android.gms.maps.model.LatLng;
 import com.mopub.mobileads.MoPubView;

@@ -21,7 +21,7 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.adapter.BaseRecyclerAdapter;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.holder.PlacesStreetViewHolder;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.models.StreetViewListItems;
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.MapUtils;
+import com.welsavel.nearbyplaces.MapUtils;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.SpacesItemDecorationWonder;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsavel.adsmanager.InterAdsIdType;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.adapter.BaseRecyclerAdapter;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.SpacesItemDecorationWonder;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.TinyDB;
 import com.welsavel.adsmanager.MopubUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
@@ -84,7 +87,7 @@ public class NearByPlaceActivity extends AppCompatActivity {
         mAdapter = new BaseRecyclerAdapter<>(R.layout.li_menu, NearByPlacesHolder.class);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         mList.setLayoutManager(gridLayoutManager);
-        mList.addItemDecoration(new SpacesItemDecoration(5));
+        mList.addItemDecoration(new SpacesItemDecorationWonder(5));
         mList.setAdapter(mAdapter);
         mAdapter.setData(generateDataList());
 

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.holder.BaseItemHolder;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,0 +1,72 @@
+package com.welsavel.advancecompass
+
+import android.Manifest
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
+
+@RunWith(RobolectricTestRunner::class)
+class CompassActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun sensorsAndLocationFillTheTextsAndTheModePickerSwitchesModes() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val sensorManager = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
+        shadowOf(sensorManager).addSensor(accelerometer)
+        shadowOf(sensorManager).addSensor(magnetometer)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
+        fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+        // Lying flat, magnetic north 110.5° to the left of the phone's top: heading 249.5°.
+        shadowOf(sensorManager).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, 9.81f)).build())
+        shadowOf(sensorManager).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(magnetometer, floatArrayOf(28.1f, -10.5f, -40f)).build())
+        assertEquals("249° W", text(R.id.tv_angle))
+        assertEquals("50 \u03BCT", text(R.id.tv_magnetic_field))
+
+        val lahore = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5497; longitude = 74.3436 }
+        shadowOf(locationManager).simulateLocation(lahore)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("31°32'58.9\"", text(R.id.tv_latitude))
+        assertEquals("74°20'37.0\"", text(R.id.tv_longitude))
+
+        activity.fetch_GPS()
+        val bearing = activity.getSharedPreferences("", Context.MODE_PRIVATE).getFloat("kiblat_derajat", 0f)
+        assertEquals(260.3, bearing.toDouble(), 0.1)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_image_qiblat).visibility)
+
+        fun pickMode(id: Int) {
+            activity.findViewById<View>(R.id.rl_types_btn).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        }
+        pickMode(R.id.tv_telescope)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.telescope_view).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.top_bg_layout).visibility)
+        pickMode(R.id.tv_google_maps_satelite)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.telescope_view).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rl_map_fragment).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cameraPreview).visibility)
+    }
+}
