@@ -1,5 +1,7 @@
 package com.welsavel.nearbyplaces;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -7,6 +9,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.widget.Toast;
+
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.CurrentLocation;
 
 import java.util.List;
 import java.util.Locale;
@@ -162,6 +168,81 @@ public class MapUtils {
         }
     }
 
+
+    /**
+     * Shares a maps link to the current location through a chooser, once the location permission
+     * is granted and a fix arrives.
+     */
+    public static void openCurrentLocationSharing(Activity activity) {
+        Permissions.check(activity, Manifest.permission.ACCESS_FINE_LOCATION, null, new PermissionHandler() {
+            @Override
+            public void onGranted() {
+                new CurrentLocation(activity).getLocation(location -> {
+                    if (location == null) {
+                        Toast.makeText(activity, "Current location not found", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String link = String.format(Locale.ENGLISH, "https://www.google.com/maps/search/?api=1&query=%f,%f", location.getLatitude(), location.getLongitude());
+                    Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
+                    activity.startActivity(Intent.createChooser(share, "Share location"));
+                });
+            }
+        });
+    }
+
+    /** The current location in the app packageName; without it, in a browser picked from a chooser titled title. */
+    public static void openCurrentLocation(Context context, String packageName, String title) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?q=Current+Location"));
+        if (appInstalledOrNot(packageName, context)) {
+            intent.setPackage(packageName);
+            context.startActivity(intent);
+        } else {
+            context.startActivity(Intent.createChooser(intent, title));
+        }
+    }
+
+    public static void openSatelliteViewMap(Context context) {
+        openInMaps(context, "https://www.google.com/maps/@?api=1&map_action=map&basemap=satellite");
+    }
+
+    public static void openRouteFinder(Context context) {
+        openInMaps(context, "https://www.google.com/maps/dir/?api=1");
+    }
+
+    /** Turn-by-turn driving to destination in the Maps app; without it, driving directions in a browser. */
+    public static void openDriverNavigationMaps(Context context, String destination) {
+        if (appInstalledOrNot("com.google.android.apps.maps", context)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(destination) + "&mode=d"));
+            intent.setPackage("com.google.android.apps.maps");
+            context.startActivity(intent);
+        } else {
+            openInMaps(context, "https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=" + Uri.encode(destination));
+        }
+    }
+
+    /** Opens the app packageName; when it is absent, its store page, picked from a chooser titled title. */
+    public static void openMapsPlayStoreActivity(Context context, String packageName, String title) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            context.startActivity(launch);
+        } else {
+            Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            context.startActivity(Intent.createChooser(store, title));
+        }
+    }
+
+    /** Views uri in the Maps app when it is there, else in any app that takes the link. */
+    private static void openInMaps(Context context, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        if (appInstalledOrNot("com.google.android.apps.maps", context)) {
+            intent.setPackage("com.google.android.apps.maps");
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(context, "No Maps Application or Browser Found", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /**
      * The argument is a package name. An installed but disabled package counts the same as a

@@ -9,7 +9,7 @@ import com.welsavel.advancespeedometer.MainSpeedometerActivity
 import com.welsavel.nearbyplaces.NearByPlaceActivity
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activities.MainActivity.ClickType
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.MapUtils
+import com.welsavel.nearbyplaces.MapUtils
 
 /**
  * Performs the action stored in activity.clickType once the interstitial closes. The load and

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.welsavel.adsmanager.InterAdsIdType
 import com.welsavel.adsmanager.MopubUtils
@@ -16,7 +17,6 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.nined.fcm.services.FcmFireBaseMessagingService
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
-import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : AppCompatActivity() {
 
@@ -24,6 +24,7 @@ class SplashActivity : AppCompatActivity() {
     private var time = 3000L
     private var mopubUtils: MopubUtils? = null
     private var mFirebaseRemoteConfig: FirebaseRemoteConfig? = null
+    private val number_progress_bar by lazy { findViewById<ProgressBar>(R.id.number_progress_bar) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +36,7 @@ class SplashActivity : AppCompatActivity() {
                 // Replaces the shared instance only once the SDK is ready. The splash interstitial
                 // is loaded without a listener, so nothing here waits for it.
                 MainApplication.globalMopubUtils = MopubUtils(this@SplashActivity)
-                MainApplication.globalMopubUtils.loadInterstitial(null, InterAdsIdType.SPLASH_INTER_MP)
+                MainApplication.globalMopubUtils?.loadInterstitial(null, InterAdsIdType.SPLASH_INTER_MP)
                 mopubUtils?.loadNativeAd(findViewById(R.id.fl_adplaceholder), R.layout.native_mopub_static_splash_ad, R.layout.native_mopub_video_splash_ad, R.layout.native_fb_splash_ad, R.layout.native_admob_splash_ad, NativeAdsIdType.SPLASH_NATIVE_MP, object : MopubUtils.NativeAdListener {
                     override fun onNativeAdError(fl_adplaceholder: FrameLayout?) {
 
