@@ -112,7 +112,7 @@ class LevelerAndCompassTest {
         idleFor(100)
         val root = activity.window.decorView
 
-        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f) // flat,
+        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f) // flat
         send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f) // facing east
         assertEquals("East", root.find<TextView>(R.id.layout_direction_lying_6).text.toString())
         assertEquals(activity.getString(R.string.text_magnetic_field) + " 44 \u03BCT ",
@@ -154,8 +154,7 @@ class LevelerAndCompassTest {
 
         assertEquals(2, PreferenceHelper.getPreferences(activity).getInt("show_compass", 0))
         assertEquals(View.VISIBLE, root.find<View>(R.id.compass_view_2).visibility)
-        assertEquals(View.GONE, root.find<View>(R.id.compass_view_6).rootView.let {
-            (root.find<View>(R.id.compass_view_6).parent as View).visibility })
+        assertEquals(View.GONE, (root.find<View>(R.id.compass_view_6).parent as View).visibility)
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheetBehavior.state)
     }
 
