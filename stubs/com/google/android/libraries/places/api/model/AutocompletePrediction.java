@@ -8,24 +8,12 @@ import android.text.style.CharacterStyle;
 import java.util.Locale;
 
 public final class AutocompletePrediction {
-    private final String placeId;
-    private final String primaryText;
     private final String fullText;
     private final String query;
 
-    public AutocompletePrediction(String placeId, String primaryText, String fullText, String query) {
-        this.placeId = placeId;
-        this.primaryText = primaryText;
+    public AutocompletePrediction(String fullText, String query) {
         this.fullText = fullText;
         this.query = query;
-    }
-
-    public String getPlaceId() {
-        return placeId;
-    }
-
-    public SpannableString getPrimaryText(CharacterStyle matchStyle) {
-        return styled(primaryText, matchStyle);
     }
 
     public SpannableString getFullText(CharacterStyle matchStyle) {

@@ -11,7 +11,6 @@ import com.google.android.libraries.places.api.model.AutocompletePrediction;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -40,9 +39,7 @@ public class PlacesClient {
                     }
                     String primary = a.getFeatureName() != null ? a.getFeatureName() : (lines.isEmpty() ? "" : lines.get(0));
                     String full = lines.isEmpty() ? primary : String.join(", ", lines);
-                    String placeId = a.hasLatitude() && a.hasLongitude()
-                            ? String.format(Locale.US, "%.6f,%.6f", a.getLatitude(), a.getLongitude()) : full;
-                    predictions.add(new AutocompletePrediction(placeId, primary, full, query));
+                    predictions.add(new AutocompletePrediction(full, query));
                 }
             }
             return new FindAutocompletePredictionsResponse(predictions);
