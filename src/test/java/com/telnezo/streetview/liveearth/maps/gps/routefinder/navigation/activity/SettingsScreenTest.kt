@@ -1,10 +1,12 @@
 package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activity
 
 import android.Manifest
+import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -15,7 +17,9 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +66,7 @@ class SettingsScreenTest {
     @Test
     fun locationSwitchWithoutPermissionAsksAndADenialUnchecksAndExplains() {
         val activity = startSettings()
+        assertNull(activity.supportActionBar) // the layout has its own title bar
         val switch = activity.findViewById<CheckBox>(R.id.location_switch)
 
         tap(switch)
@@ -71,7 +76,10 @@ class SettingsScreenTest {
         activity.onRequestPermissionsResult(101, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),
             intArrayOf(PackageManager.PERMISSION_DENIED))
         assertFalse(switch.isChecked)
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        for (button in listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)) // on a white dialog
+            assertNotEquals(Color.WHITE, dialog.getButton(button).currentTextColor)
     }
 
     @Test
