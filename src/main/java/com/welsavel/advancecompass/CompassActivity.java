@@ -126,9 +126,9 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
-            // The accelerometer, despite the field name. onSensorChanged receives its readings
-            // once onResume registers the listener.
-            mLight = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            // The rotation-vector sensor, despite the field name. onSensorChanged receives its
+            // readings once onResume registers the listener.
+            mLight = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
 
         mTopBgLayout = findViewById(R.id.top_bg_layout);
@@ -519,7 +519,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     @Override
     protected void onPause() {
         super.onPause();
-        // The accelerometer listener is removed here and added again in onResume, so readings stop
+        // The rotation-vector listener is removed here and added again in onResume, so readings stop
         // while the activity is paused.
         sensorManager.unregisterListener(this);
         if (compass != null) {
@@ -666,6 +666,17 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The location request that setupCompass makes: once granted, the bearing is taken and
+        // getBearing shows it on later openings.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SaveBoolean("permission_granted", true);
+            fetch_GPS();
+        }
+    }
+
     public void fetch_GPS() {
         gps = new GPSTracker(CompassActivity.this);
 
@@ -733,6 +744,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                 DecimalFormat df = new DecimalFormat("0.0");
                 String altitude = df.format(location.getAltitude());
                 tv_altitude.setText(altitude + " m");
+                mLocationTxt.setText(getAddress(location.getLatitude(), location.getLongitude()));
                 // The camera moves to the fix at zoom 15 only after onMapReady has set mMap.
                 if (mMap != null) {
                     tiltLatLog = new LatLng(location.getLatitude(), location.getLongitude());

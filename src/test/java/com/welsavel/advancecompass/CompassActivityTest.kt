@@ -2,6 +2,9 @@ package com.welsavel.advancecompass
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -9,19 +12,34 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CompassActivityTest.LahoreGeocoder::class])
 class CompassActivityTest {
+    /** Every address lookup answers Lahore. */
+    @Implements(Geocoder::class)
+    class LahoreGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale.US).apply { setAddressLine(0, "Mall Road, Lahore") })
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
@@ -33,6 +51,8 @@ class CompassActivityTest {
         val magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)
         shadowOf(sensorManager).addSensor(accelerometer)
         shadowOf(sensorManager).addSensor(magnetometer)
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        shadowOf(sensorManager).addSensor(rotation)
         val locationManager = app.getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val activity = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
@@ -51,11 +71,24 @@ class CompassActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("31°32'58.9\"", text(R.id.tv_latitude))
         assertEquals("74°20'37.0\"", text(R.id.tv_longitude))
+        assertEquals("Mall Road, Lahore", text(R.id.location_txt))
 
-        activity.fetch_GPS()
+        // Held upright, facing north, and turned 30° in the screen's plane (quaternion x, y, z, w):
+        // 30° is 0.524 rad, times the code's 57 gives 29.8, shown as 29.
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation,
+            floatArrayOf(0.68301f, -0.18301f, 0.18301f, 0.68301f)).build())
+        assertEquals("29", text(R.id.tv_pitch))
+
+        // The location request that the screen makes at its start is granted: the qibla bearing,
+        // the great-circle bearing from Lahore to (21.422487, 39.826206), is stored and shown.
+        assertEquals(1, shadowOf(activity).lastRequestedPermission.requestCode)
+        activity.onRequestPermissionsResult(1, shadowOf(activity).lastRequestedPermission.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         val bearing = activity.getSharedPreferences("", Context.MODE_PRIVATE).getFloat("kiblat_derajat", 0f)
         assertEquals(260.3, bearing.toDouble(), 0.1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_image_qiblat).visibility)
+        val later = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, later.findViewById<View>(R.id.main_image_qiblat).visibility)
 
         fun pickMode(id: Int) {
             activity.findViewById<View>(R.id.rl_types_btn).performClick()
@@ -68,5 +101,9 @@ class CompassActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.telescope_view).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rl_map_fragment).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cameraPreview).visibility)
+        val mapFragment = activity.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        var mapType = 0
+        mapFragment.getMapAsync { mapType = it.mapType }
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapType)
     }
 }

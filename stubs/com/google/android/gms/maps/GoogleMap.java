@@ -33,6 +33,10 @@ public final class GoogleMap {
         mapType = type;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }

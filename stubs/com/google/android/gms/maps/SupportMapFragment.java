@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' SupportMapFragment (not served by any registry): a plain light view, no tiles.
+// Stand-in for Google Maps' SupportMapFragment (not served by any registry): a plain light view, no tiles,
+// holding only the two control views that callers look up by id (1, and the my-location button 2, in a RelativeLayout).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +27,13 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(0xFFEAEAEA);
+        RelativeLayout controls = new RelativeLayout(inflater.getContext());
+        for (int id = 1; id <= 2; id++) {
+            View control = new View(inflater.getContext());
+            control.setId(id);
+            controls.addView(control);
+        }
+        view.addView(controls);
         return view;
     }
 

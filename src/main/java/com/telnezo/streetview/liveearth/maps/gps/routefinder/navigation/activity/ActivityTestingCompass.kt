@@ -260,6 +260,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_testing_compass)
+        rootView = findViewById(android.R.id.content)
         var metrics = DisplayMetrics()
         var wm = windowManager
         wm.defaultDisplay.getMetrics(metrics)
@@ -694,7 +695,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 // event must then be non-null.
                 checkAccuracy((event!!.accuracy).toInt())
             }
-            compassView?.setCompassDirection(rotation)
+            // The dial turns against the heading, as in CompassFragment.
+            compassView?.setCompassDirection(-rotation)
 
             val lyingAngle = abs(pitch)
             // While calibrating, the lying angle is not pushed to the compass view.

@@ -107,7 +107,8 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
 
     public void setGradienterDirection(float pitchAngle,float rollAngle, AngleData paramAngleData)
     {
-        // Only pitch and roll reach the attitude indicator; paramAngleData is not used.
+        // Pitch and roll reach the attitude indicator and the bubble; paramAngleData is not used.
         attitudeIndicator.setAngles(pitchAngle,rollAngle,false);
+        testingView.setDirection(pitchAngle, rollAngle);
     }
 }

@@ -14,11 +14,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ApplicationClass_AppDelegatex
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewTestingView
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed.Activity_Borrowed_Accelerometer
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed.LevelerView_Practice_Construction
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.PreferenceHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 import java.util.Locale
@@ -89,6 +94,10 @@ class LevelerAndCompassTest {
         send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f) // lying flat
         assertEquals(View.VISIBLE, root.find<View>(R.id.gradienter_layout_lying).visibility)
         assertEquals("0°", root.find<TextView>(R.id.layout_angle_lying).text.toString())
+        val bubble = root.find<ViewTestingView>(R.id.testingview)
+        val level = bubble.directionLying
+        send(Sensor.TYPE_ACCELEROMETER, 1.7f, 0f, 9.66f) // lying, tilted 10 degrees
+        assertNotEquals(level, bubble.directionLying)
     }
 
     @Test
@@ -179,6 +188,26 @@ class LevelerAndCompassTest {
         assertEquals(View.VISIBLE, root.find<View>(R.id.cameraPreview).visibility)
         send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f) // flat
         assertEquals(View.GONE, root.find<View>(R.id.cameraPreview).visibility)
+        send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f) // facing north-east
+        assertEquals("North East", root.find<TextView>(R.id.layout_direction_lying_6).text.toString())
+    }
+
+    @Test
+    fun testingCompassShowsTheCalibrationDialogOnLowAccuracyAndClosesItOnHigh() {
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)
+        (app as ApplicationClass_AppDelegatex).premiumLiveData!!.value = true // as the compass screen sets it
+        Robolectric.buildActivity(ActivityTestingCompass::class.java).setup()
+        fun accuracy(value: Int) {
+            shadowOf(sensorManager).listeners.forEach { it.onAccuracyChanged(sensors[Sensor.TYPE_MAGNETIC_FIELD], value) }
+            idleFor(100)
+        }
+
+        idleFor(3100) // no calibration starts in the first 3 s of the clock
+        accuracy(SensorManager.SENSOR_STATUS_ACCURACY_LOW)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        accuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
