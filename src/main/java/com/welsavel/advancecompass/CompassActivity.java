@@ -248,6 +248,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                     mBottomBgLayout.setVisibility(View.GONE);
                     mBannerAdView.setVisibility(View.VISIBLE);
                     capturePreview.setVisibility(View.VISIBLE);
+                    rl_map_fragment.setVisibility(View.GONE);
                 }
             });
         });
@@ -269,6 +270,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                     mTopBgLayout.setVisibility(View.VISIBLE);
                     mBannerAdView.setVisibility(View.VISIBLE);
                     mBottomBgLayout.setVisibility(View.VISIBLE);
+                    rl_map_fragment.setVisibility(View.GONE);
                 }
             });
         });
@@ -289,6 +291,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                     mBottomBgLayout.setVisibility(View.GONE);
                     mBannerAdView.setVisibility(View.VISIBLE);
                     capturePreview.setVisibility(View.VISIBLE);
+                    rl_map_fragment.setVisibility(View.GONE);
                     // Called last so it overrides the default brightness that the other modes
                     // restore.
                     dimLight(30);
@@ -315,6 +318,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                     mBottomBgLayout.setVisibility(View.GONE);
                     mBannerAdView.setVisibility(View.VISIBLE);
                     capturePreview.setVisibility(View.VISIBLE);
+                    rl_map_fragment.setVisibility(View.GONE);
                 }
             });
 
@@ -604,9 +608,8 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     public void adjustArrowQiblat(float azimuth) {
         float azimuth_2 = GetFloat("kiblat_derajat");
         // adjustGambarDial runs first in onNewAzimuth and has already set currentAzimuth to this
-        // azimuth. So the arrow starts at the stored bearing minus the new azimuth and animates to
-        // -azimuth.
-        Animation an = new RotateAnimation(-currentAzimuth + azimuth_2, -azimuth,
+        // azimuth. So the arrow starts and ends at the stored bearing minus the new azimuth.
+        Animation an = new RotateAnimation(-currentAzimuth + azimuth_2, -azimuth + azimuth_2,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         currentAzimuth = azimuth;

@@ -130,7 +130,7 @@ public class MapUtils {
         Intent intent;
         // A geo URI with 0,0 and a query asks the maps app to search around the user's position
         // for that text.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + place);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(place));
         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
         if (appInstalledOrNot("com.google.android.apps.maps", context)) {
@@ -146,7 +146,7 @@ public class MapUtils {
 
     public static void openLocationByName(Context context, String name) {
         Intent intent;
-        Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=" + name + "&iwloc=A&hl=es");
+        Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=" + Uri.encode(name) + "&iwloc=A&hl=es");
         intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         if (appInstalledOrNot("com.google.android.apps.maps", context)) {
             intent.setPackage("com.google.android.apps.maps");

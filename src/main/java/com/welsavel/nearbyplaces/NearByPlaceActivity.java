@@ -240,5 +240,13 @@ public class NearByPlaceActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A search still waiting after the ad closed is not opened once the screen is gone.
+        if (loadingHandler != null && loadingRunnable != null) {
+            loadingHandler.removeCallbacks(loadingRunnable);
+        }
+    }
 
 }

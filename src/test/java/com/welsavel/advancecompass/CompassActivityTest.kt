@@ -9,8 +9,10 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
+import android.graphics.Matrix
 import android.os.Looper
 import android.view.View
+import android.view.animation.Transformation
 import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -28,6 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import java.util.Locale
+import kotlin.math.atan2
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CompassActivityTest.LahoreGeocoder::class])
@@ -89,6 +92,15 @@ class CompassActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_image_qiblat).visibility)
         val later = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, later.findViewById<View>(R.id.main_image_qiblat).visibility)
+        // On the next heading the arrow settles at the bearing, measured from the dial's north.
+        shadowOf(sensorManager).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(magnetometer, floatArrayOf(28.1f, -10.5f, -40f)).build())
+        fun endAngle(id: Int): Double {
+            val animation = activity.findViewById<View>(id).animation.apply { startTime = 0 }
+            val values = FloatArray(9).also { Transformation().apply { animation.getTransformation(10_000, this) }.matrix.getValues(it) }
+            return Math.toDegrees(atan2(values[Matrix.MSKEW_Y].toDouble(), values[Matrix.MSCALE_X].toDouble()))
+        }
+        assertEquals(260.3, (endAngle(R.id.main_image_qiblat) - endAngle(R.id.main_image_dial) + 720) % 360, 0.1)
 
         fun pickMode(id: Int) {
             activity.findViewById<View>(R.id.rl_types_btn).performClick()
@@ -105,5 +117,7 @@ class CompassActivityTest {
         var mapType = 0
         mapFragment.getMapAsync { mapType = it.mapType }
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapType)
+        pickMode(R.id.tv_standard_mode)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rl_map_fragment).visibility)
     }
 }

@@ -27,6 +27,6 @@ class NearByPlaceActivityTest {
         assertEquals("Fire Station", first.findViewById<TextView>(R.id.title_txt).text.toString())
 
         first.performClick()
-        assertEquals("geo:0,0?q=Fire Station", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("geo:0,0?q=Fire%20Station", shadowOf(activity).nextStartedActivity.dataString)
     }
 }

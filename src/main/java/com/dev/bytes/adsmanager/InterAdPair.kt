@@ -28,7 +28,7 @@ data class InterAdPair(
                 // A casual request made within the delay shows nothing but still returns true.
                 if (isCasual && !InterDelayTimer.isDelaySpent()) {
                     // Casual ad if delay is not spent.
-                } else interAM?.i() ?: interFB?.show()
+                } else if (interAM?.b() == true) interAM?.i() else interFB?.show()
                 true
             }
             else -> false

@@ -2,6 +2,9 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation
 
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
+import com.dev.bytes.adsmanager.InterAdPair
+import com.facebook.ads.InterstitialAd
+import com.google.android.gms.ads.j
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activity.ActivityMain
 import org.junit.Assert.assertEquals
@@ -10,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
 import java.time.Duration
@@ -36,5 +40,16 @@ class AppOpenAdTest {
 
         assertTrue(logged.containsAll(listOf("ON_START", "showAdIfAvailable", "OpenAdFailed")))
         assertEquals(Lifecycle.State.RESUMED, home.get().lifecycle.currentState)
+    }
+
+    @Test
+    fun anInterstitialPairShowsTheFacebookAdWhenOnlyThatOneIsLoaded() {
+        var shown = false
+        val facebook = object : InterstitialAd() {
+            override fun isAdLoaded() = true
+            override fun show(): Boolean { shown = true; return true }
+        }
+        assertTrue(InterAdPair(j(), facebook).showAd(RuntimeEnvironment.getApplication()))
+        assertTrue(shown)
     }
 }

@@ -22,6 +22,7 @@ class SplashActivity : AppCompatActivity() {
 
     private var progressValue: Int = 0
     private var time = 3000L
+    private var timer: CountDownTimer? = null
     private var mopubUtils: MopubUtils? = null
     private var mFirebaseRemoteConfig: FirebaseRemoteConfig? = null
     private val number_progress_bar by lazy { findViewById<ProgressBar>(R.id.number_progress_bar) }
@@ -60,7 +61,7 @@ class SplashActivity : AppCompatActivity() {
         }
         // Progress goes up by one on every tick and once more in onFinish. The max is the timer
         // length in seconds, so 8000 ms online fills 8 steps.
-        object : CountDownTimer(time, 1000) {
+        timer = object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 number_progress_bar.progress = ++progressValue
             }
@@ -90,6 +91,8 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Leaving before the countdown ends opens no home screen.
+        timer?.cancel()
         // Releases the native ad loaded into this splash screen's placeholder.
         mopubUtils?.destroyNative()
     }

@@ -132,7 +132,8 @@ public class StreetViewPlaces extends AppCompatActivity {
             @Override
             public void onInterstitialAdClose() {
                 // This opens the place from the most recent click, taken from the fields. Before
-                // any click these hold 0.0, 0.0.
+                // any click these hold 0.0, 0.0. The overlay that blocked the grid is hidden again.
+                mLoadingPb.setVisibility(View.GONE);
                 MapUtils.openStreetView(StreetViewPlaces.this,latitude,longitude,getResources().getString(R.string.live_map_txt));
             }
         }, InterAdsIdType.INTER_MP);

@@ -47,6 +47,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.ViewfinderView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -65,6 +66,8 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
     private lateinit var cameraPreview: DecoratedBarcodeView
     private lateinit var viewfinderView: ViewfinderView
     private var cameraScanner: CameraScanner? = null
+    /** Parent of the address lookups, cancelled with the screen. */
+    private val addressLookups = Job()
     private var isPremium:Boolean = false
     private lateinit var rootContainer :FrameLayout
     private  lateinit var longitudeText:TextView
@@ -275,6 +278,7 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        addressLookups.cancel()
         locationTracker?.stopUpdates()
         sensorTracker?.unregister()
         cameraScanner?.destroy()
@@ -318,6 +322,10 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
         }
         locationTracker?.startUpdates()
         sensorTracker?.register(this)
+        // onPause paused the camera; a pause without a stop never reaches onRestart.
+        if (locationTracker?.isAvailable(false, this@ActivityCompass) == true) {
+            cameraScanner?.startScanning()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -398,7 +406,7 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
 
         findViewById<TextView>(R.id.longitudeTextCamera).text =
             "${longitude?.let { CoordinateFormatter.format(it) }}${longitudeDirection}"
-        GlobalScope.launch {
+        GlobalScope.launch(addressLookups) {
             val address = GlobalScope.async(Dispatchers.IO) {
                 // Reads lastLocation when the IO task runs, which can be a newer fix than the one
                 // shown above.

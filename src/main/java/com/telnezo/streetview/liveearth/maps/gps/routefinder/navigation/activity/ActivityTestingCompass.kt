@@ -51,6 +51,7 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view.Com
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.ViewfinderView
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
@@ -103,6 +104,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     private var northSouthLabel = ""
     private var eastWestLabel = ""
     private var cameraScanner: CameraScanner? = null
+    /** Parent of the address lookups, cancelled with the screen. */
+    private val addressLookups = Job()
     private var barcodeView: DecoratedBarcodeView? = null
     private var viewfinder: ViewfinderView? = null
     private var maskHidden = false
@@ -212,7 +215,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             // The lookup reads lastLocation when it runs, which may already be a newer fix. The
             // result is applied on the UI thread and dropped if there is no address or the tracker
             // is no longer active.
-            GlobalScope.launch {
+            GlobalScope.launch(addressLookups) {
                 val address = addressLookup()
                 runOnUiThread {
                     if (address == null) return@runOnUiThread
@@ -297,6 +300,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
 
     protected override fun onDestroy() {
         super.onDestroy()
+        addressLookups.cancel()
         locationTracker?.stopUpdates()
         // The listener is registered only when one of the two sensors was found.
         if (magneticSensor != null || orientationSensor != null) {
@@ -391,6 +395,10 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         }
         locationTracker?.startUpdates()
         sensorTracker?.register(this)
+        // onPause paused the camera; a pause without a stop never reaches onRestart.
+        if (locationTracker != null && locationTracker!!.isAvailable(false, this)) {
+            cameraScanner?.startScanning()
+        }
     }
 
     protected override fun onSaveInstanceState(outState: Bundle) {
@@ -558,6 +566,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 .putBoolean("show_location", true).apply()
         }
         if (!isFinishing && locationTracker!!.isAvailable(false, this)) {
+            locationTracker?.setListener(this)
             cameraScanner?.startScanning()
             // From API 23 on, location is requested only with the runtime permission granted and
             // the preference on. Below 23, permissions are granted at install time, so only the
@@ -738,7 +747,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
 
     override fun onMagneticFieldChanged(magnitude: Float) {
         // The magnitude is truncated, so 72.8 shows as "72 μT". Readings strictly above 70 turn
-        // the text red; 70.0 does not.
+        // the text red; the others, 70.0 too, turn it yellow.
         val danger = ContextCompat.getColor(this, R.color.red)
         val safe = ContextCompat.getColor(this, R.color.yellow)
         magneticText?.text =
@@ -751,6 +760,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             magneticText?.setTextColor(danger)
             if (maskHidden) {
             }
+        } else {
+            magneticText?.setTextColor(safe)
         }
 
     }

@@ -32,10 +32,11 @@ class AddressItemHolder(itemView: View) : BaseItemHolder<LocationAddress>(itemVi
         mAddress!!.text = this.mObject.address
 
         try {
-            // Any exception here, such as a missing calendar, is logged and leaves the date text
-            // unchanged.
+            // Any exception here, such as a missing calendar, is logged and empties the date text,
+            // which a recycled row may still hold from another address.
             mDateTime!!.text = DateUtils.getFormatedDate(this.mObject.calendar.time)
         } catch (e: Exception) {
+            mDateTime!!.text = ""
             Log.e(" Error", "null calendar$e")
         }
         itemView.findViewById<RelativeLayout>(R.id.rl_address)

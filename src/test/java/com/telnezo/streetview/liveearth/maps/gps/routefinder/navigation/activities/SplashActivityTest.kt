@@ -37,4 +37,15 @@ class SplashActivityTest {
         assertEquals(18, home.get().findViewById<RecyclerView>(R.id.rv_home).adapter!!.itemCount)
         home.pause().stop().destroy()
     }
+
+    @Test
+    fun leavingBeforeTheCountdownEndsOpensNoHome() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
 }

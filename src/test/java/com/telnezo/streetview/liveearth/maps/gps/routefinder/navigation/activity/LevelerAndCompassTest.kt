@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activit
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Address
@@ -14,6 +15,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ApplicationClass_AppDelegatex
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewTestingView
@@ -23,6 +25,7 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.Pre
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
@@ -113,10 +117,13 @@ class LevelerAndCompassTest {
     @Test
     fun compassShowsHeadingLocationAddressFieldAndCameraWhenUpright() {
         addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val activity = Robolectric.buildActivity(ActivityCompass::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ActivityCompass::class.java).setup()
+        val activity = controller.get()
         idleFor(100) // the screen adds its compass 40 ms after onCreate
         idleFor(100)
         val root = activity.window.decorView
@@ -143,6 +150,9 @@ class LevelerAndCompassTest {
         send(Sensor.TYPE_ACCELEROMETER, 0f, 9.81f, 0f) // held upright
         assertEquals(View.VISIBLE, root.find<View>(R.id.cameraViewReadings).visibility)
         assertEquals(View.GONE, root.find<View>(R.id.compassskinslayout).visibility)
+
+        controller.pause().resume() // e.g. a dialog came over the screen
+        assertNotNull(root.find<DecoratedBarcodeView>(R.id.cameraPreview).barcodeView.cameraInstance)
     }
 
     @Test
@@ -190,6 +200,12 @@ class LevelerAndCompassTest {
         assertEquals(View.GONE, root.find<View>(R.id.cameraPreview).visibility)
         send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f) // facing north-east
         assertEquals("North East", root.find<TextView>(R.id.layout_direction_lying_6).text.toString())
+
+        val field = root.find<TextView>(R.id.magnaticTextView)
+        send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 80f, -40f) // a magnet near the phone
+        assertEquals(activity.getColor(R.color.red), field.currentTextColor)
+        send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f)
+        assertEquals(activity.getColor(R.color.yellow), field.currentTextColor)
     }
 
     @Test
