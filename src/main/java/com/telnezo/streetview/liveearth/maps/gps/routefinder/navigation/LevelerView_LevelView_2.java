@@ -235,6 +235,8 @@ import java.text.DecimalFormat;
 
             } else {
                 canvas.drawColor(-1);
+                // The upright mode leaves XOR on the text paint; the roll text here draws plainly.
+                this.textPaint.setXfermode(null);
 
                 // Transform the horizon polygon by the current pitch and roll; it is used as a clip below
                 this.matrix.reset();
@@ -359,6 +361,19 @@ import java.text.DecimalFormat;
             }
 
 
+        }
+
+        /**
+         * Takes the angles to show in degrees, whether they count as level, and whether the texts
+         * show one decimal.
+         */
+        public void setAngles(final float pitch, final float roll, final boolean isLeveled,
+                              final boolean useDecimals) {
+            this.pitch = pitch;
+            this.roll = roll;
+            this.isLeveled = isLeveled;
+            this.useDecimals = useDecimals;
+            invalidate();
         }
 
         @Override

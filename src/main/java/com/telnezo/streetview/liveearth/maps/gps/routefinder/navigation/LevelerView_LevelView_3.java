@@ -615,7 +615,7 @@ public class LevelerView_LevelView_3 extends View {
                 // 判断当前角度值是否接近 0°、±90° 或 ±180°
                 if ((angleHistory[i] > -0.5 && angleHistory[i] < 0.5) ||
                         (angleHistory[i] > 89.5 && angleHistory[i] < 90.5) ||
-                        (angleHistory[i] < -89 && angleHistory[i] > -90.5) ||
+                        (angleHistory[i] < -89.5 && angleHistory[i] > -90.5) ||
                         (angleHistory[i] < -179.5 && angleHistory[i] > -180.5) ||
                         (angleHistory[i] > 179.5 && angleHistory[i] < 180.5)
                 ) {
@@ -686,6 +686,8 @@ public class LevelerView_LevelView_3 extends View {
             displayPitch = negatedPitch;
             // 将负的翻滚角赋值给 displayRoll
             displayRoll = -roll;
+            // Out of the snap zone, as in the 87-88 band below: the next snap may run.
+            pitchRollAnimating = false;
         } else if (!((negatedPitch < 88 && negatedPitch > -88))) {
             if (!pitchRollAnimating) {
                 // Snap target: pitch goes to ±90 and roll to the nearest multiple of 90. For
@@ -721,21 +723,21 @@ public class LevelerView_LevelView_3 extends View {
             float negRoll = -roll;
             if (-45 >= negRoll || negRoll >= 45) {
                 float rollOffset, rollAdjust, rollMultiplier;
-                if (45 < negRoll && negRoll < 135) {
+                if (45 < Math.abs(negRoll) && Math.abs(negRoll) < 135) {
                     // Blend factor t = (|pitch| - 87) / 3 is about 0 at 87 and 1/3 at 88. Example:
                     // negRoll 60 and |pitch| 87.6 give t = 0.2, so displayRoll = 60·0.8 + 90·0.2 =
-                    // 66.
+                    // 66. Negative rolls blend toward -90 (and below -135 toward -180) alike.
                     rollMultiplier = 1 - (absolutePitch - 87) / 3;
                     rollOffset = negRoll * rollMultiplier;
-                    rollAdjust = 90 * ((absolutePitch - 87) / 3);
+                    rollAdjust = Math.signum(negRoll) * 90 * ((absolutePitch - 87) / 3);
                 } else {
-                    if ((135 >= negRoll || negRoll >= 180) && (-180 <= negRoll || negRoll >= -135)) {
+                    if ((135 >= negRoll || negRoll >= 180) && (-180 >= negRoll || negRoll >= -135)) {
                         rollOffset = 0;
                         rollAdjust = 0;
                     } else {
                         rollMultiplier = 1 - (absolutePitch - 87) / 3;
                         rollOffset = negRoll * rollMultiplier;
-                        rollAdjust = 180 * ((absolutePitch - 87) / 3);
+                        rollAdjust = Math.signum(negRoll) * 180 * ((absolutePitch - 87) / 3);
                     }
                 }
                 displayRoll = rollOffset + rollAdjust;

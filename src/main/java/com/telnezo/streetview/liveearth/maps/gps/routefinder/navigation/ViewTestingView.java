@@ -229,6 +229,7 @@ public class ViewTestingView extends View {
                 // false.
                 if (progress != 0.0F) {
                     if (animator != null) {
+                        animator.removeAllListeners();
                         animator.cancel();
                     }
                     animator = ValueAnimator.ofFloat(progress, 0.0F);
@@ -254,6 +255,7 @@ public class ViewTestingView extends View {
             isLevelled = true;
             if (progress != 1.0F) {
                 if (animator != null) {
+                    animator.removeAllListeners();
                     animator.cancel();
                 }
                 animator = ValueAnimator.ofFloat(progress, 1.0F);

@@ -56,7 +56,7 @@ public class LevelerView_Practice_Construction extends View {
 
     private void drawLevel(Canvas canvas) {
         canvas.save();
-        canvas.rotate((float) angleSource.getXAngle(), (float) centerX, (float) centerY);
+        canvas.rotate((float) xAngle, (float) centerX, (float) centerY);
         // On a right angle the line turns green and vibrates once until the angle leaves it
         if (xAngle == 0 || xAngle == 90 || xAngle == 180 || xAngle == -180 || xAngle == -90) {
             levelLinePaint.setColor(Color.GREEN);
@@ -82,6 +82,7 @@ public class LevelerView_Practice_Construction extends View {
         // whole view.
         canvas.drawLine((float) (-i), (float) centerY, (float) (viewWidth + i), (float) centerY, levelLinePaint);
         canvas.save();
+        canvas.restore();
         canvas.restore();
 
     }

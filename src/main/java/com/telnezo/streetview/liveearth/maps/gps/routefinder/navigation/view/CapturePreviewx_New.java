@@ -58,6 +58,7 @@ public class CapturePreviewx_New extends SurfaceView implements SurfaceHolder.Ca
             // The preview is stopped before the camera is released.
             currentCamera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 }

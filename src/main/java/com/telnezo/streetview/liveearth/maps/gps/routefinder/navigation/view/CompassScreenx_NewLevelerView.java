@@ -291,9 +291,9 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
         String directionString;
         // Sectors use strict bounds, so an exact boundary such as 22.5 or 112.5 matches no branch
         // and ends up as north.
-        if (rotation > 22.5 && rotation < 75.5)
+        if (rotation > 22.5 && rotation < 67.5)
             directionString = context.getString(R.string.direction_north_east);
-        else if (rotation > 75.5 && rotation < 112.5)
+        else if (rotation > 67.5 && rotation < 112.5)
             directionString = context.getString(R.string.direction_east);
         else if (rotation > 112.5 && rotation < 157.5)
             directionString = context.getString(R.string.direction_south_east);
@@ -379,6 +379,25 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
         }
         new StringBuilder().append("width:").append(getWidth()).append(",height:").append(getHeight());
         return null;
+    }
+
+    /**
+     * A view taken off the screen stops its frame chain and preference listener; put back on, it
+     * runs both again, one chain at a time.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
+        startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
     }
 
     @Override

@@ -59,9 +59,8 @@ public class CompassViewxNew2 extends CompassViewx_New {
         int width = getWidth();
         int height = getHeight();
         if (width > 0 && height > 0) {
-            // The buffer is created once at the first drawn size and reused; it is not resized if
-            // the view later changes size.
-            if (drawBuffer == null) {
+            // The buffer is created at the first drawn size and again when the view changes size.
+            if (drawBuffer == null || drawBuffer.getWidth() != width || drawBuffer.getHeight() != height) {
                 drawBuffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bufferCanvas = new Canvas(drawBuffer);
             }

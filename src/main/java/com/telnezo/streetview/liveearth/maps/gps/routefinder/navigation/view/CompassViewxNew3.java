@@ -59,9 +59,8 @@ public class CompassViewxNew3 extends CompassViewx_New {
         int width = getWidth();
         int height = getHeight();
         if (width > 0 && height > 0) {
-            // Created once at the first non-zero size and reused afterwards, even if the view is
-            // resized.
-            if (drawBuffer == null) {
+            // Created at the first non-zero size and again when the view is resized.
+            if (drawBuffer == null || drawBuffer.getWidth() != width || drawBuffer.getHeight() != height) {
                 drawBuffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bufferCanvas = new Canvas(drawBuffer);
             }

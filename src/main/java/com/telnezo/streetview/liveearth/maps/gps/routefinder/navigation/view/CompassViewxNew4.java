@@ -106,11 +106,11 @@ public class CompassViewxNew4 extends CompassViewx_New {
 
         // createBitmap rejects a zero width or height, so a zero-sized view draws nothing.
         if(wi > 0 && hi > 0){
-            if(bitmap2 == null) {
+            if (bitmap2 == null || bitmap2.getWidth() != wi || bitmap2.getHeight() != hi) {
                 bitmap2 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
                 canvas2 = new Canvas(bitmap2);
             }
-            // The buffer is created once and reused, so the last heading's arcs must be cleared
+            // The buffer is reused while the size holds, so the last heading's arcs must be cleared
             // first.
             bitmap2.eraseColor(Color.TRANSPARENT);
 

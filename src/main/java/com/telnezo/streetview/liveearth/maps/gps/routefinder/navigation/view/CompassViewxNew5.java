@@ -99,7 +99,7 @@ public class CompassViewxNew5 extends CompassViewx_New {
 
         // Skips drawing until laid out, because createBitmap rejects zero dimensions.
         if (wi > 0 && hi > 0) {
-            if (bitmap3 == null) {
+            if (bitmap3 == null || bitmap3.getWidth() != wi || bitmap3.getHeight() != hi) {
                 bitmap3 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
                 canvas3 = new Canvas(bitmap3);
             }

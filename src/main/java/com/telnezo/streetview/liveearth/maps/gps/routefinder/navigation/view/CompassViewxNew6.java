@@ -100,7 +100,7 @@ public class CompassViewxNew6 extends CompassViewx_New {
 
         // Nothing is drawn at zero size; createBitmap would throw.
         if (wi > 0 && hi > 0) {
-            if (bitmap4 == null) {
+            if (bitmap4 == null || bitmap4.getWidth() != wi || bitmap4.getHeight() != hi) {
                 bitmap4 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
                 canvas4 = new Canvas(bitmap4);
             }

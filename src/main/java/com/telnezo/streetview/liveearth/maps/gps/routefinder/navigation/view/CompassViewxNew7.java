@@ -100,8 +100,8 @@ public class CompassViewxNew7 extends CompassViewx_New {
 
         // createBitmap rejects zero sizes, so drawing waits for layout.
         if (wi > 0 && hi > 0) {
-            // The buffer size is fixed on the first non-empty draw.
-            if (bitmap5 == null) {
+            // The buffer follows the view's size, from the first non-empty draw on.
+            if (bitmap5 == null || bitmap5.getWidth() != wi || bitmap5.getHeight() != hi) {
                 bitmap5 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
                 canvas5 = new Canvas(bitmap5);
             }

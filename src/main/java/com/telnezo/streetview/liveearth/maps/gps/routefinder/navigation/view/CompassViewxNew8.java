@@ -105,10 +105,10 @@ public class CompassViewxNew8 extends CompassViewx_New
         int heights=getHeight();
         if ((widths > 0) && (heights > 0))
         {
-            // The offscreen layer is allocated on the first draw with a nonzero size, then reused
-            // and cleared to transparent each frame. Arcs and pointer are composed there, apart
-            // from the dial.
-            if (bitmap6 == null)
+            // The offscreen layer is allocated on the first draw with a nonzero size and on a
+            // resize, then reused and cleared to transparent each frame. Arcs and pointer are
+            // composed there, apart from the dial.
+            if (bitmap6 == null || bitmap6.getWidth() != widths || bitmap6.getHeight() != heights)
             {
                 bitmap6 = Bitmap.createBitmap(widths, heights, Bitmap.Config.ARGB_8888);
                 canvas6 = new Canvas(bitmap6);

@@ -99,9 +99,9 @@ public class CompassViewx_New extends View
         int heights=getHeight();
         if ((widths > 0) && (heights > 0))
         {
-            // The layer is created once, at the first nonzero size, and reused. eraseColor(0)
-            // clears the last frame's arcs before redrawing.
-            if (bitmap == null)
+            // The layer is created at the first nonzero size and again when the size changes.
+            // eraseColor(0) clears the last frame's arcs before redrawing.
+            if (bitmap == null || bitmap.getWidth() != widths || bitmap.getHeight() != heights)
             {
                 bitmap = Bitmap.createBitmap(widths, heights, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);

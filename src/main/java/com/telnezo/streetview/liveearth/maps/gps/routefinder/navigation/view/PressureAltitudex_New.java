@@ -116,8 +116,10 @@ public class PressureAltitudex_New extends ImageView {
         if (sweep > maxSweep) sweep = maxSweep;
         if (sweep < 0) sweep = 0;
 
+        // Right to left, the value arc is mirrored like the scale arc below.
+        final boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
         if (sweep > 0.0000001)
-            canvas.drawArc(new RectF(addOffsetX - maxRadius, graphicalCenterOffsetY - maxRadius, addOffsetX + maxRadius, graphicalCenterOffsetY + maxRadius), 68f, -sweep, false, arcPaint);
+            canvas.drawArc(new RectF(addOffsetX - maxRadius, graphicalCenterOffsetY - maxRadius, addOffsetX + maxRadius, graphicalCenterOffsetY + maxRadius), rtl ? 112f : 68f, rtl ? sweep : -sweep, false, arcPaint);
         else
             canvas.drawArc(new RectF(addOffsetX - maxRadius, graphicalCenterOffsetY - maxRadius, addOffsetX + maxRadius, graphicalCenterOffsetY + maxRadius), 112f, -sweep, false, arcPaint);
 
@@ -157,6 +159,8 @@ public class PressureAltitudex_New extends ImageView {
 
     public void setValue(float val) {
         targetValue = val;
+        // One animation chain at a time: a pending step is replaced, not doubled.
+        handler.removeCallbacks(animationRunnable);
         handler.post(animationRunnable);
     }
 }

@@ -3,6 +3,8 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activit
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.hardware.Camera
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -12,11 +14,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ApplicationClass_AppDelegatex
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.LevelerView_LevelView_3
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewTestingView
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed.Activity_Borrowed_Accelerometer
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Locale
 
@@ -102,6 +107,24 @@ class LevelerAndCompassTest {
         val level = bubble.directionLying
         send(Sensor.TYPE_ACCELEROMETER, 1.7f, 0f, 9.66f) // lying, tilted 10 degrees
         assertNotEquals(level, bubble.directionLying)
+    }
+
+    @Test
+    fun theLevelSnapsEachTimeItIsHeldFlatAndBlendsASideRollNearIt() {
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)
+        val activity = Robolectric.buildActivity(ActivityLeveler::class.java).setup().get()
+        val level = activity.findViewById<LevelerView_LevelView_3>(R.id.attitude_indicator)
+        fun shown(field: String) = ReflectionHelpers.getField<Float>(level, field)
+        fun settle() = repeat(6) { idleFor(100) } // the snap takes 500 ms, frame by frame
+
+        level.setAngles(-89f, 0f, false) // snaps to 90
+        settle()
+        level.setAngles(0f, 0f, false) // upright at once, no reading in the 87-88 band
+        level.setAngles(-89f, 0f, false)
+        settle()
+        assertEquals(90f, shown("displayPitch"), 0.01f)
+        level.setAngles(87.5f, 90f, false) // in the band, rolled to the side
+        assertEquals(-90f, shown("displayRoll"), 0.01f)
     }
 
     @Test
@@ -206,6 +229,14 @@ class LevelerAndCompassTest {
         assertEquals(activity.getColor(R.color.red), field.currentTextColor)
         send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f)
         assertEquals(activity.getColor(R.color.yellow), field.currentTextColor)
+
+        send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f) // facing east: the dial starts turning
+        val screen = root.find<View>(R.id.compass_screen)
+        (screen.parent as ViewGroup).removeView(screen) // taken off the screen, it turns no more
+        val dial = screen.find<View>(R.id.compass_view_6)
+        val turned = dial.rotation
+        idleFor(500)
+        assertEquals(turned, dial.rotation)
     }
 
     @Test
@@ -230,7 +261,9 @@ class LevelerAndCompassTest {
     fun accelerometerReadingsReachTheConstructionLevel() {
         addSensors(Sensor.TYPE_ACCELEROMETER)
         val activity = Robolectric.buildActivity(Activity_Borrowed_Accelerometer::class.java).setup().get()
+        val level = activity.findViewById<LevelerView_Practice_Construction>(R.id.constructionLevel)
+        level.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))) // before the first reading
         send(Sensor.TYPE_ACCELEROMETER, -4.9f, 8.5f, 0f)
-        assertEquals(-30, activity.findViewById<LevelerView_Practice_Construction>(R.id.constructionLevel).xAngle)
+        assertEquals(-30, level.xAngle)
     }
 }
