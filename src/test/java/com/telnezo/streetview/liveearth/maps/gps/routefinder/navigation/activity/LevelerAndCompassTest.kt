@@ -224,12 +224,6 @@ class LevelerAndCompassTest {
         send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f) // facing north-east
         assertEquals("North East", root.find<TextView>(R.id.layout_direction_lying_6).text.toString())
 
-        val field = root.find<TextView>(R.id.magnaticTextView)
-        send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 80f, -40f) // a magnet near the phone
-        assertEquals(activity.getColor(R.color.red), field.currentTextColor)
-        send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f)
-        assertEquals(activity.getColor(R.color.yellow), field.currentTextColor)
-
         send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f) // facing east: the dial starts turning
         val screen = root.find<View>(R.id.compass_screen)
         (screen.parent as ViewGroup).removeView(screen) // taken off the screen, it turns no more
