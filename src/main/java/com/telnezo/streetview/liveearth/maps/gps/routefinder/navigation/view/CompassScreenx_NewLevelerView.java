@@ -61,8 +61,8 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
     private TextView portraitDirectionText;
     private TextView portraitDirectionLabel;
     /**
-     * Holds the latest raw heading from setCompassDirection; animateCompass eases currentDirection
-     * toward it.
+     * Holds the latest heading from setCompassDirection, in [0, 360) as currentDirection is;
+     * animateCompass eases currentDirection toward it.
      */
     private float previousDirection;
     private PressureAltitudex_New altitudeView;
@@ -471,7 +471,7 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
     public void setCompassDirection(float direction){
         if(compassView!=null){
             updateDirection(direction);
-            previousDirection = direction;
+            previousDirection = normalizeAngle(direction);
         }
 
     }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Locale
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LevelerAndCompassTest.CapeTownGeocoder::class])
@@ -224,10 +225,16 @@ class LevelerAndCompassTest {
         send(Sensor.TYPE_MAGNETIC_FIELD, -14.1f, 14.1f, -40f) // facing north-east
         assertEquals("North East", root.find<TextView>(R.id.layout_direction_lying_6).text.toString())
 
+        val dial = root.find<View>(R.id.compass_view_6)
+        send(Sensor.TYPE_MAGNETIC_FIELD, -0.5f, 20f, -40f) // facing just east of north
+        repeat(100) { idleFor(16) }
+        send(Sensor.TYPE_MAGNETIC_FIELD, 0.5f, 20f, -40f) // just west of it: the dial turns the short way
+        repeat(10) { idleFor(16) }
+        assertTrue(abs(dial.rotation - 180) > 175)
+
         send(Sensor.TYPE_MAGNETIC_FIELD, -20f, 0f, -40f) // facing east: the dial starts turning
         val screen = root.find<View>(R.id.compass_screen)
         (screen.parent as ViewGroup).removeView(screen) // taken off the screen, it turns no more
-        val dial = screen.find<View>(R.id.compass_view_6)
         val turned = dial.rotation
         idleFor(500)
         assertEquals(turned, dial.rotation)
