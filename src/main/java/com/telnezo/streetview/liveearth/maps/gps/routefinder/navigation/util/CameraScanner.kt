@@ -2,6 +2,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -35,7 +36,9 @@ class CameraScanner(activity: Activity, private val barcodeView: DecoratedBarcod
         captureManager?.onSaveInstanceState(outState)
     }
 
+    /** A refused camera leaves the screen without its preview; zxing's manager would close the screen. */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+        if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) return
         @Suppress("UNCHECKED_CAST")
         captureManager?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
     }

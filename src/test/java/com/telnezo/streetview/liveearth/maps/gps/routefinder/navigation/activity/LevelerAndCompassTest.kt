@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activit
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.Camera
@@ -216,6 +217,11 @@ class LevelerAndCompassTest {
         idleFor(100)
         assertEquals("51.5000° North", root.find<TextView>(R.id.latitudeText).text.toString())
         assertEquals("0.1200° West", root.find<TextView>(R.id.longitudeText).text.toString())
+
+        // The camera is refused: the screen stays, without its preview and with no error to close it.
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode,
+            arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null && !activity.isFinishing)
 
         send(Sensor.TYPE_ACCELEROMETER, 0f, 9.81f, 0f) // upright
         send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 20f, -40f)
