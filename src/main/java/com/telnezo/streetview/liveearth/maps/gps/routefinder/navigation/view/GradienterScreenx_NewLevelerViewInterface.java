@@ -108,7 +108,11 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
     public void setGradienterDirection(float pitchAngle,float rollAngle, AngleData paramAngleData)
     {
         // Pitch and roll reach the attitude indicator and the bubble; paramAngleData is not used.
+        // The bubble takes the tilts from flat along the screen's x and y axes, worked out from the
+        // pitch (90 when flat) and the roll in the screen's plane.
         attitudeIndicator.setAngles(pitchAngle,rollAngle,false);
-        testingView.setDirection(pitchAngle, rollAngle);
+        double flat = Math.cos(Math.toRadians(pitchAngle)), up = Math.sin(Math.toRadians(pitchAngle));
+        testingView.setDirection((float) Math.toDegrees(Math.atan2(flat * Math.sin(Math.toRadians(rollAngle)), up)),
+                (float) Math.toDegrees(Math.atan2(flat * Math.cos(Math.toRadians(rollAngle)), up)));
     }
 }

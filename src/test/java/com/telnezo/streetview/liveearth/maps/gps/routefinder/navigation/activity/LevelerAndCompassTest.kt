@@ -29,7 +29,6 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,9 +105,9 @@ class LevelerAndCompassTest {
         assertEquals(View.VISIBLE, root.find<View>(R.id.gradienter_layout_lying).visibility)
         assertEquals("0°", root.find<TextView>(R.id.layout_angle_lying).text.toString())
         val bubble = root.find<ViewTestingView>(R.id.testingview)
-        val level = bubble.directionLying
+        assertEquals(0f, bubble.directionLying, 0.5f) // the bubble sits in the middle
         send(Sensor.TYPE_ACCELEROMETER, 1.7f, 0f, 9.66f) // lying, tilted 10 degrees
-        assertNotEquals(level, bubble.directionLying)
+        assertEquals(10f, bubble.directionLying, 0.5f)
     }
 
     @Test
