@@ -17,7 +17,6 @@ import com.alphelios.iap.DataWrappers.SkuInfo
 import com.alphelios.iap.a
 import com.alphelios.iap.b
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
 import java.io.IOException
 import prefs.data.store.premium.PremiumPrefs
@@ -50,7 +49,7 @@ class ActivityPremiumScreen : ActivityBase() {
 
         // A tap starts a purchase only after the subscription SKU has arrived in skuDetailsList;
         // earlier taps do nothing.
-        val go_premium_btn = findViewById<CardView>(ViewIds.go_premium_btn)
+        val go_premium_btn = findViewById<CardView>(R.id.go_premium_btn)
         go_premium_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 launchPurchase("subs_one_month")
@@ -59,7 +58,7 @@ class ActivityPremiumScreen : ActivityBase() {
 
 
 
-        val cross_btn_innner = findViewById<ImageView>(ViewIds.cross_inner_btn)
+        val cross_btn_innner = findViewById<ImageView>(R.id.cross_inner_btn)
         cross_btn_innner.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
@@ -69,7 +68,7 @@ class ActivityPremiumScreen : ActivityBase() {
 
 
 
-        val privacyTxt = findViewById<TextView>(ViewIds.privacy_policy)
+        val privacyTxt = findViewById<TextView>(R.id.privacy_policy)
         privacyTxt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openUrlInCustomTab(
@@ -79,7 +78,7 @@ class ActivityPremiumScreen : ActivityBase() {
             }
         })
 
-        val termsOfUseTxt = findViewById<TextView>(ViewIds.terms_of_uses)
+        val termsOfUseTxt = findViewById<TextView>(R.id.terms_of_uses)
         termsOfUseTxt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openUrlInCustomTab(
@@ -243,7 +242,7 @@ class ActivityPremiumScreen : ActivityBase() {
                         // Round the BigDecimal to the specified decimal places
                         bigDecimal = bigDecimal.setScale(scale, RoundingMode.UP)
 
-                        val pricetext = findViewById<TextView>(ViewIds.pricetext)
+                        val pricetext = findViewById<TextView>(R.id.pricetext)
                         // The store's own currency symbol is removed by extractNumericPrice, and
                         // the label always uses the "Rs" prefix.
                         pricetext.setText("Rs $bigDecimal /month")

@@ -13,7 +13,6 @@ import com.alphelios.iap.DataWrappers.SkuInfo
 import com.alphelios.iap.a
 import com.alphelios.iap.b_2
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
 import prefs.data.store.premium.PremiumPrefs
 import timber.log.Timber
@@ -159,7 +158,7 @@ class ActivityStartScreen : ActivityBase() {
         setupBilling()
 
 
-        val btn_nextActivity = findViewById<TextView>(ViewIds.btn_nextActivity)
+        val btn_nextActivity = findViewById<TextView>(R.id.btn_nextActivity)
         // "isAppInstalled" is written only when this button is tapped, so closing the screen
         // without tapping shows it again on the next launch.
         btn_nextActivity.setOnClickListener {
@@ -176,13 +175,13 @@ class ActivityStartScreen : ActivityBase() {
             finish()
         }
 
-        val btn_privacypolicy = findViewById<TextView>(ViewIds.btn_privacypolicy)
+        val btn_privacypolicy = findViewById<TextView>(R.id.btn_privacypolicy)
         btn_privacypolicy.setOnClickListener {
 
             openCustomTab(getString(R.string.privacy_policy_link), this@ActivityStartScreen)
 
         }
-        val btn_termofUse = findViewById<TextView>(ViewIds.btn_termofUse)
+        val btn_termofUse = findViewById<TextView>(R.id.btn_termofUse)
         btn_termofUse.setOnClickListener {
 
             openCustomTab(getString(R.string.terms_of_use_link), this@ActivityStartScreen)

@@ -37,7 +37,6 @@ import com.dev.bytes.adsmanager.AdManager
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ApplicationClass_AppDelegatex
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.SensorTracker
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.ViewIds
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.app.ActivityBase
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed.AngleData
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.CameraScanner
@@ -138,10 +137,10 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         } else {
             calibrationDialog?.show()
         }
-        val img = calibrationDialog?.findViewById<ImageView>(ViewIds.img_tutorial)
+        val img = calibrationDialog?.findViewById<ImageView>(R.id.img_tutorial)
         img?.setBackgroundResource(R.drawable.tutorial_bg)
         tutorialAnimator?.start(
-            calibrationDialog?.findViewById<ImageView>(ViewIds.img_tutorial),
+            calibrationDialog?.findViewById<ImageView>(R.id.img_tutorial),
             R.drawable.tutorial_animation
         )
         compassView?.viewShot
@@ -286,7 +285,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         // The settings icon gets a click handler only when the ads config sets is_main_native;
         // otherwise tapping it does nothing.
         if (needData != null && needData.getBoolean("is_main_native")) {
-            findViewById<ImageView>(ViewIds.goToSettingsIcon).setOnClickListener {
+            findViewById<ImageView>(R.id.goToSettingsIcon).setOnClickListener {
                 startActivity(
                     Intent(
                         this@ActivityTestingCompass,
@@ -444,12 +443,12 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     private fun initCameraMask(context: Context) {
         tutorialAnimator = TutorialAnimator(context)
         this.compassView = findViewById<View>(R.id.compass_screen) as CompassScreenx_NewLevelerView
-        this.compassView?.attachLayout(findViewById<RelativeLayout>(ViewIds.screeView))
+        this.compassView?.attachLayout(findViewById<RelativeLayout>(R.id.screeView))
         this.cameraMaskInAnim = AnimationUtils.loadAnimation(context, R.anim.camera_mask_in)
         this.cameraMaskInAnim?.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
-                findViewById<ImageView>(ViewIds.camera_mask).clearAnimation()
-                findViewById<ImageView>(ViewIds.camera_mask).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.camera_mask).clearAnimation()
+                findViewById<ImageView>(R.id.camera_mask).visibility = View.VISIBLE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -462,8 +461,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         this.cameraMaskOutAnim = AnimationUtils.loadAnimation(context, R.anim.camera_mask_out)
         this.cameraMaskOutAnim?.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
-                findViewById<ImageView>(ViewIds.camera_mask).clearAnimation()
-                findViewById<ImageView>(ViewIds.camera_mask).visibility = View.GONE
+                findViewById<ImageView>(R.id.camera_mask).clearAnimation()
+                findViewById<ImageView>(R.id.camera_mask).visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -687,14 +686,14 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         if (abs(pitch) > 45.0f && abs(pitch) < 135.0f) {
             barcodeView?.visibility = View.VISIBLE
             maskHidden = false
-            if (findViewById<View?>(ViewIds.mask_overlay) != null) {
-                findViewById<View>(ViewIds.mask_overlay).setVisibility(View.VISIBLE)
+            if (findViewById<View?>(R.id.mask_overlay) != null) {
+                findViewById<View>(R.id.mask_overlay).setVisibility(View.VISIBLE)
             }
         } else {
             barcodeView?.visibility = View.GONE
             maskHidden = true
-            if (findViewById<View?>(ViewIds.mask_overlay) != null) {
-                findViewById<View?>(ViewIds.mask_overlay).visibility = View.GONE
+            if (findViewById<View?>(R.id.mask_overlay) != null) {
+                findViewById<View?>(R.id.mask_overlay).visibility = View.GONE
             }
         }
 
@@ -712,8 +711,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             if (!this.calibrating) {
                 this.compassView?.updateLyingAngle(lyingAngle)
             }
-            val maskVisibility = findViewById<ImageView>(ViewIds.camera_mask).visibility
-            val maskAnimation: Animation? = findViewById<ImageView>(ViewIds.camera_mask).animation
+            val maskVisibility = findViewById<ImageView>(R.id.camera_mask).visibility
+            val maskAnimation: Animation? = findViewById<ImageView>(R.id.camera_mask).animation
             // A value of 1 means above 45 degrees, 0 exactly 45 and -1 below. Only 45 < angle <
             // 135 takes the mask-out branch, so exactly 45 or at least 135 falls to the mask-in
             // branch.
@@ -727,14 +726,14 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 // transition.
                 if (maskAnimation == null || !maskAnimation.hasStarted() || maskAnimation.hasEnded()) {
                     if (maskVisibility == View.VISIBLE) {
-                        findViewById<ImageView>(ViewIds.camera_mask).startAnimation(
+                        findViewById<ImageView>(R.id.camera_mask).startAnimation(
                             this.cameraMaskOutAnim
                         )
                     }
                 }
             } else {
                 if (maskVisibility == View.GONE && (maskAnimation == null || !maskAnimation.hasStarted() || maskAnimation.hasEnded())) {
-                    findViewById<ImageView>(ViewIds.camera_mask).startAnimation(
+                    findViewById<ImageView>(R.id.camera_mask).startAnimation(
                         this.cameraMaskInAnim
                     )
                 }

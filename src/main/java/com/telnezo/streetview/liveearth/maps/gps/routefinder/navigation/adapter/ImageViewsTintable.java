@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.AttrStyleables;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
 
 /**
  * ImageView that tints its image from a ColorStateList and picks the colour again whenever its
@@ -24,7 +24,7 @@ public class ImageViewsTintable extends ImageView {
      * attribute is not set. recycle() must come after the read.
      */
     private void initTint(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrStyleables.TintableImageView, defStyleAttr, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.TintableImageView, defStyleAttr, 0);
         this.tint = obtainStyledAttributes.getColorStateList(0);
         obtainStyledAttributes.recycle();
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.AttrStyleables;
+import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
 
 /**
  * TextView that can shrink its text to fit the width left after reserving the icon width on both
@@ -30,7 +30,7 @@ public class AutoFitDegreesTextView_New extends TextView {
 
     public AutoFitDegreesTextView_New(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrStyleables.AutoFitDegreeTextView);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AutoFitDegreeTextView);
         // Only attributes that are set are visited: 0 is the icon, 1 is the shrink flag and 2 is
         // the minimum size. Unset ones keep null, false and 0.
         for (int indexCount = obtainStyledAttributes.getIndexCount() - 1; indexCount >= 0; indexCount--) {
