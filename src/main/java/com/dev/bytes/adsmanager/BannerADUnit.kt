@@ -2,7 +2,6 @@ package com.dev.bytes.adsmanager
 
 import androidx.annotation.Keep
 import com.facebook.ads.AdSize
-import com.google.android.gms.ads.f_2
 
 @Keep
 interface BannerADUnit : ADUnitType {
@@ -12,5 +11,5 @@ interface BannerADUnit : ADUnitType {
      */
     var adSizeFB: AdSize?
 
-    var adSizeAM: f_2?
+    var adSizeAM: com.google.android.gms.ads.AdSize?
 }

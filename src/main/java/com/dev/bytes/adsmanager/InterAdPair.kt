@@ -4,17 +4,16 @@ import android.content.Context
 import androidx.annotation.Keep
 import com.dev.bytes.adsmanager.analytics.AdEventLogger
 import com.facebook.ads.InterstitialAd
-import com.google.android.gms.ads.j
 
 @Keep
 data class InterAdPair(
 
-    var interAM: j? = null,
+    var interAM: com.google.android.gms.ads.InterstitialAd? = null,
 
     var interFB: InterstitialAd? = null
 ) {
     val isLoaded: Boolean
-        get() = interAM?.b() == true || interFB?.isAdLoaded == true
+        get() = interAM?.isLoaded == true || interFB?.isAdLoaded == true
 
     /**
      * Returns whether an ad counts as shown. Ad-free users always get false.
@@ -24,11 +23,11 @@ data class InterAdPair(
             AdFreeChecker.isAdFree(context) -> {
                 false
             }
-            interAM?.b() == true || interFB?.isAdLoaded == true -> {
+            interAM?.isLoaded == true || interFB?.isAdLoaded == true -> {
                 // A casual request made within the delay shows nothing but still returns true.
                 if (isCasual && !InterDelayTimer.isDelaySpent()) {
                     // Casual ad if delay is not spent.
-                } else if (interAM?.b() == true) interAM?.i() else interFB?.show()
+                } else if (interAM?.isLoaded == true) interAM?.show() else interFB?.show()
                 true
             }
             else -> false

@@ -2,7 +2,7 @@ package com.dev.bytes.adsmanager
 
 import android.app.Activity
 import com.dev.bytes.adsmanager.analytics.AdEventLogger
-import com.google.android.gms.ads.j
+import com.google.android.gms.ads.InterstitialAd
 
 /**
  * Asks the ad networks for an interstitial for [placement]: [onLoaded] gets the pair once one has an
@@ -14,7 +14,7 @@ fun Activity.loadInterstitial(
     onFailed: (String) -> Unit
 ) {
     if (AdFreeChecker.isAdFree(this)) return onFailed("ad free")
-    val pair = InterAdPair(interAM = j())
+    val pair = InterAdPair(interAM = InterstitialAd(this))
     AdEventLogger.logEvent(this, "inter_request", placement.name)
     if (pair.isLoaded) onLoaded(pair) else onFailed("no fill")
 }

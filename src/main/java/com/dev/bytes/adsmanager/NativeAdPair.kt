@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.Keep
 import com.facebook.ads.NativeAd
-import com.google.android.gms.ads.formats.g_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 @Keep
 data class NativeAdPair(
 
-    var nativeAM: g_2? = null,
+    var nativeAM: UnifiedNativeAd? = null,
 
     var nativeFB: NativeAd? = null
 ) {

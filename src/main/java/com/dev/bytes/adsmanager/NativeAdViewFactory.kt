@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.dev.bytes.adsmanager.analytics.AdEventLogger
 import com.facebook.ads.NativeAd
-import com.google.android.gms.ads.formats.g_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /** Native ad slots: builds the ad views from the app's layout and fills a container with them. */
 object NativeAdViewFactory {
@@ -43,7 +43,7 @@ object NativeAdViewFactory {
     fun createFacebookLayout(context: Context, layout: Int): View? = LayoutInflater.from(context).inflate(layout, null)
 
     /** The stand-in's ads carry no assets to bind: the view keeps the ad it shows. */
-    fun populateGoogle(ad: g_2, view: View) {
+    fun populateGoogle(ad: UnifiedNativeAd, view: View) {
         view.tag = ad
     }
 

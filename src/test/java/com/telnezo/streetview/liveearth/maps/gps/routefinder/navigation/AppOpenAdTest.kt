@@ -4,7 +4,6 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import com.dev.bytes.adsmanager.InterAdPair
 import com.facebook.ads.InterstitialAd
-import com.google.android.gms.ads.j
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activity.ActivityMain
 import org.junit.Assert.assertEquals
@@ -49,7 +48,7 @@ class AppOpenAdTest {
             override fun isAdLoaded() = true
             override fun show(): Boolean { shown = true; return true }
         }
-        assertTrue(InterAdPair(j(), facebook).showAd(RuntimeEnvironment.getApplication()))
+        assertTrue(InterAdPair(com.google.android.gms.ads.InterstitialAd(RuntimeEnvironment.getApplication()), facebook).showAd(RuntimeEnvironment.getApplication()))
         assertTrue(shown)
     }
 }
