@@ -207,12 +207,12 @@ public class ViewTestingView extends View {
     }
 
     /**
-     * Returns an i by i2 rect centred in the view. With width 1080 and i 200, it spans 440 to 640.
+     * Returns a width by height rect centred in the view. With view width 1080 and width 200, it spans 440 to 640.
      */
-    private Rect createBounds(int i, int i2) {
-        int left = (getWidth() / 2) - (i / 2);
-        int top = (getHeight() / 2) - (i2 / 2);
-        return new Rect(left, top, i + left, i2 + top);
+    private Rect createBounds(int width, int height) {
+        int left = (getWidth() / 2) - (width / 2);
+        int top = (getHeight() / 2) - (height / 2);
+        return new Rect(left, top, width + left, height + top);
     }
 
     /**
@@ -293,7 +293,7 @@ public class ViewTestingView extends View {
             drawOuterCircle(canvas);
 
             if (getDirectionLying() < 2f) {
-                this.angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, (float)0.0f);
+                this.angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, 0.0f);
             } else {
                 this.angleText = CoordinateFormatter.format(getContext(), R.string.angleClass, getDirectionLying());
             }
@@ -324,8 +324,8 @@ public class ViewTestingView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 

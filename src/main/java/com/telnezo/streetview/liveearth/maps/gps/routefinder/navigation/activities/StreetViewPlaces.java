@@ -203,13 +203,13 @@ public class StreetViewPlaces extends AppCompatActivity {
      */
     private ArrayList<StreetViewListItems> generateDataList() {
         ArrayList<StreetViewListItems> temp = new ArrayList<>();
-        temp.add(new StreetViewListItems((int) 1, R.drawable.sw_chichen_itza, "Chichen Itza", new LatLng(20.6833926, -88.5685998)));
-        temp.add(new StreetViewListItems((int) 2, R.drawable.sw_christ_the_redeemer, "Redeemer Status", new LatLng(-22.9518947, -43.2101965)));
-        temp.add(new StreetViewListItems((int) 3, R.drawable.sw_colosseum, "Roman Colosseum", new LatLng(41.8906288, 12.4908419)));
-        temp.add(new StreetViewListItems((int) 4, R.drawable.sw_wall_of_china, "Great Wall", new LatLng(40.4319977, 116.570419)));
-        temp.add(new StreetViewListItems((int) 5, R.drawable.sw_machu_picchu, "Machu Picchu", new LatLng(-13.1635761, -72.5449739)));
-        temp.add(new StreetViewListItems((int) 6, R.drawable.sw_petra_jordan, "Petra Jordan", new LatLng(30.3284364, 35.4443246)));
-        temp.add(new StreetViewListItems((int) 8, R.drawable.sw_taj_mahal, "Taj Mahal", new LatLng(27.1740791, 78.0422537)));
+        temp.add(new StreetViewListItems(1, R.drawable.sw_chichen_itza, "Chichen Itza", new LatLng(20.6833926, -88.5685998)));
+        temp.add(new StreetViewListItems(2, R.drawable.sw_christ_the_redeemer, "Redeemer Status", new LatLng(-22.9518947, -43.2101965)));
+        temp.add(new StreetViewListItems(3, R.drawable.sw_colosseum, "Roman Colosseum", new LatLng(41.8906288, 12.4908419)));
+        temp.add(new StreetViewListItems(4, R.drawable.sw_wall_of_china, "Great Wall", new LatLng(40.4319977, 116.570419)));
+        temp.add(new StreetViewListItems(5, R.drawable.sw_machu_picchu, "Machu Picchu", new LatLng(-13.1635761, -72.5449739)));
+        temp.add(new StreetViewListItems(6, R.drawable.sw_petra_jordan, "Petra Jordan", new LatLng(30.3284364, 35.4443246)));
+        temp.add(new StreetViewListItems(8, R.drawable.sw_taj_mahal, "Taj Mahal", new LatLng(27.1740791, 78.0422537)));
         return temp;
     }
     /**

@@ -77,13 +77,12 @@ public class CompassViewxNew7 extends CompassViewx_New {
     }
 
     /**
-     * i is the measure spec and i2 the default. AT_MOST and UNSPECIFIED fall back to i2; EXACTLY
-     * keeps the spec size.
+     * AT_MOST and UNSPECIFIED fall back to defaultSize; EXACTLY keeps the spec size.
      */
-    private int measureSize(int i, int i2) {
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        return (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) ? i2 : size;
+    private int measureSize(int measureSpec, int defaultSize) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
+        return (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) ? defaultSize : size;
     }
 
 

@@ -21,155 +21,151 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.Coo
  */
 public class CompassViewxNew8 extends CompassViewx_New
 {
-    private final float radius2;
-    private final int measuredWidth2;
-    private final int measuredHeight2;
+    private final float radius;
+    private final int measuredWidth;
+    private final int measuredHeight;
 
-    private float direction2;
+    private float direction;
 
-    private Drawable dial2;
-    private Paint maskPaint4;
-    private Paint redPaint6;
-    private Paint northPaint6;
-    private Drawable pointer2;
-    private Canvas canvas6;
-    private Drawable pointerMask2;
-    private Bitmap bitmap6;
+    private Drawable dial;
+    private Paint maskPaint;
+    private Paint redPaint;
+    private Paint northPaint;
+    private Drawable pointer;
+    private Canvas canvas;
+    private Drawable pointerMask;
+    private Bitmap bitmap;
 
-    public CompassViewxNew8(Context paramContext)
+    public CompassViewxNew8(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public CompassViewxNew8(Context paramContext, AttributeSet paramAttributeSet)
+    public CompassViewxNew8(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public CompassViewxNew8(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public CompassViewxNew8(Context context, AttributeSet attrs, int defStyleAttr)
     {
         // The superclass constructor also loads its own dial, pointer and paints, but onDraw here
         // uses only this class's fields.
-        super(paramContext, paramAttributeSet, paramInt);
-        float f=getContext().getResources().getDisplayMetrics().density;
+        super(context, attrs, defStyleAttr);
+        float density=getContext().getResources().getDisplayMetrics().density;
         // Default size in whole pixels after truncation. At density 2.0, 325.7 dp gives 651 px and
         // the radius gives 180 px.
-        measuredWidth2=(int)(325.7F*f);
-        measuredHeight2=this.measuredWidth2;
-        radius2=(int)(f*90.0F);
-        dial2=getResources().getDrawable(R.drawable.compass_v8);
-        dial2.setFilterBitmap(true);
-        dial2.setBounds(0, 0, dial2.getIntrinsicWidth(), dial2.getIntrinsicHeight());
+        measuredWidth=(int)(325.7F*density);
+        measuredHeight=this.measuredWidth;
+        radius=(int)(density*90.0F);
+        dial=getResources().getDrawable(R.drawable.compass_v8);
+        dial.setFilterBitmap(true);
+        dial.setBounds(0, 0, dial.getIntrinsicWidth(), dial.getIntrinsicHeight());
         // The pointer and its mask come from the same drawable resource.
-        pointer2=getResources().getDrawable(R.drawable.background_compass_transparent);
-        pointer2.setFilterBitmap(true);
-        pointerMask2=getResources().getDrawable(R.drawable.background_compass_transparent);
-        pointerMask2.setFilterBitmap(true);
+        pointer=getResources().getDrawable(R.drawable.background_compass_transparent);
+        pointer.setFilterBitmap(true);
+        pointerMask=getResources().getDrawable(R.drawable.background_compass_transparent);
+        pointerMask.setFilterBitmap(true);
 
-        northPaint6=new Paint(1);
-        northPaint6.setFilterBitmap(true);
-        northPaint6.setColor(0xff8e8e8f);
-        northPaint6.setStrokeWidth(3);
-        northPaint6.setStyle(Paint.Style.STROKE);
-        redPaint6=new Paint(1);
-        redPaint6.setFilterBitmap(true);
-        redPaint6.setColor(0xffff2400);
-        redPaint6.setStrokeWidth(3);
-        redPaint6.setStyle(Paint.Style.STROKE);
+        northPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        northPaint.setFilterBitmap(true);
+        northPaint.setColor(0xff8e8e8f);
+        northPaint.setStrokeWidth(3);
+        northPaint.setStyle(Paint.Style.STROKE);
+        redPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        redPaint.setFilterBitmap(true);
+        redPaint.setColor(0xffff2400);
+        redPaint.setStrokeWidth(3);
+        redPaint.setStyle(Paint.Style.STROKE);
 
-        maskPaint4=new Paint(1);
-        maskPaint4.setFilterBitmap(true);
-        maskPaint4.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        maskPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setFilterBitmap(true);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
-    private int measureSize(int paramInt1, int paramInt2)
+    private int measureSize(int measureSpec, int defaultSize)
     {
-        int i=View.MeasureSpec.getMode(paramInt1);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0 is UNSPECIFIED. Only an EXACTLY spec
-        // takes the parent's size; otherwise the default below is returned.
-        if ((i != Integer.MIN_VALUE) && (i != 0))
-            paramInt2=View.MeasureSpec.getSize(paramInt1);
-        return paramInt2;
+        int mode=View.MeasureSpec.getMode(measureSpec);
+        // Only an EXACTLY spec takes the parent's size; otherwise the default is returned.
+        if ((mode != View.MeasureSpec.AT_MOST) && (mode != View.MeasureSpec.UNSPECIFIED))
+            defaultSize=View.MeasureSpec.getSize(measureSpec);
+        return defaultSize;
     }
 
     @Override
     public float getCurrentDirection()
     {
-        return direction2;
+        return direction;
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas)
+    public void onDraw(Canvas viewCanvas)
     {
-        int widths=getWidth();
-        int heights=getHeight();
-        if ((widths > 0) && (heights > 0))
+        int width=getWidth();
+        int height=getHeight();
+        if ((width > 0) && (height > 0))
         {
             // The offscreen layer is allocated on the first draw with a nonzero size and on a
             // resize, then reused and cleared to transparent each frame. Arcs and pointer are
             // composed there, apart from the dial.
-            if (bitmap6 == null || bitmap6.getWidth() != widths || bitmap6.getHeight() != heights)
+            if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)
             {
-                bitmap6 = Bitmap.createBitmap(widths, heights, Bitmap.Config.ARGB_8888);
-                canvas6 = new Canvas(bitmap6);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(bitmap);
             }
-            bitmap6.eraseColor(0);
-            float f2 = widths / 2.0F;
-            float f3 = heights / 2.0F;
-            float f4 = this.radius2;
-            float f5 = (widths - dial2.getIntrinsicWidth()) / 2.0F;
-            float f6 = (heights - dial2.getIntrinsicHeight()) / 2.0F;
-            dial2.setBounds((int)f5, (int)f6, (int)(f5 + dial2.getIntrinsicWidth()), (int)(f6 + dial2.getIntrinsicHeight()));
+            bitmap.eraseColor(0);
+            float centerX = width / 2.0F;
+            float centerY = height / 2.0F;
+            float dialLeft = (width - dial.getIntrinsicWidth()) / 2.0F;
+            float dialTop = (height - dial.getIntrinsicHeight()) / 2.0F;
+            dial.setBounds((int)dialLeft, (int)dialTop, (int)(dialLeft + dial.getIntrinsicWidth()), (int)(dialTop + dial.getIntrinsicHeight()));
             // Two arcs from north that together split the ring at the current heading
-            float f7 = this.direction2;
-            float f8 = 0.5F;
+            float greySweep = 0.5F;
             // Here direction is in [0, 360). The grey arc runs one way from the top and the red
             // arc the other, so red always covers the shorter side. With direction 90 the grey
             // sweep is 269.5 and the red sweep is -89.5. They stop 1 degree apart, 270 degrees
             // clockwise from the top, which is 360 minus the heading.
-            if (f7 > 180.0F)
-                f8 = -direction2 + f8;
+            if (direction > 180.0F)
+                greySweep = -direction + greySweep;
             else
-                f8 = 360.0F - direction2 - f8;
-            canvas6.drawArc(new RectF(f2 - f4, f3 - f4, f2 + f4, f3 + f4), -90F, f8, false, northPaint6);
-            float f10 = this.direction2;
-            float f11 = 0.5F;
-            if (f10 > 180.0F)
-                f11 = 360.0F - f10 - f11;
+                greySweep = 360.0F - direction - greySweep;
+            canvas.drawArc(new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius), -90F, greySweep, false, northPaint);
+            float redSweep = 0.5F;
+            if (direction > 180.0F)
+                redSweep = 360.0F - direction - redSweep;
             else
-                f11 = -direction2 + f11;
-            canvas6.drawArc(new RectF(f2 - f4, f3 - f4, f2 + f4, f3 + f4), -90F, f11, false, redPaint6);
+                redSweep = -direction + redSweep;
+            canvas.drawArc(new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius), -90F, redSweep, false, redPaint);
             // Cut the pointer's shape out of the arc layer
-            try{canvas6.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(),pointerMask2), f2 - pointerMask2.getIntrinsicWidth() / 2, 0.0F, maskPaint4);}catch (Exception err){}
-            float f12 = f2 - pointer2.getIntrinsicWidth() / 2;
-            pointer2.setBounds((int)f12, 0, (int)(f12 + pointer2.getIntrinsicWidth()), pointer2.getIntrinsicHeight());
+            try{canvas.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(),pointerMask), centerX - pointerMask.getIntrinsicWidth() / 2, 0.0F, maskPaint);}catch (Exception err){}
+            float pointerLeft = centerX - pointer.getIntrinsicWidth() / 2;
+            pointer.setBounds((int)pointerLeft, 0, (int)(pointerLeft + pointer.getIntrinsicWidth()), pointer.getIntrinsicHeight());
             // Drawn after the cutout so the pointer itself is not erased.
-            pointer2.draw(canvas6);
-            paramCanvas.save();
-            paramCanvas.drawBitmap(bitmap6, 0.0F, 0.0F, null);
+            pointer.draw(canvas);
+            viewCanvas.save();
+            viewCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
             // The dial goes over the layer, centered by the bounds set above.
-            dial2.draw(paramCanvas);
-            paramCanvas.restore();
+            dial.draw(viewCanvas);
+            viewCanvas.restore();
         }
     }
     
     @Override
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
-        setMeasuredDimension(measureSize(paramInt1, this.measuredWidth2), measureSize(paramInt2, this.measuredHeight2));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measureSize(widthMeasureSpec, this.measuredWidth), measureSize(heightMeasureSpec, this.measuredHeight));
     }
 
     @Override
-    public void setTargetDirection(float paramFloat)
+    public void setTargetDirection(float targetDirection)
     {
         // Brings any finite angle into [0, 360), which the 180 split in onDraw relies on. For
         // example, -30 becomes 330 and 725 becomes 5. NaN passes both loops unchanged.
-        while (paramFloat < 0.0F)
-            paramFloat += 360.0F;
-        while (paramFloat >= 360.0F)
-            paramFloat -= 360.0F;
-        this.direction2 = paramFloat;
+        while (targetDirection < 0.0F)
+            targetDirection += 360.0F;
+        while (targetDirection >= 360.0F)
+            targetDirection -= 360.0F;
+        this.direction = targetDirection;
         invalidate();
     }
 

@@ -33,18 +33,18 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
     private TextView lyingAngleText;
     private TextView portraitAngleText;
 
-    public GradienterScreenx_NewLevelerViewInterface(Context paramContext)
+    public GradienterScreenx_NewLevelerViewInterface(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public GradienterScreenx_NewLevelerViewInterface(Context paramContext, AttributeSet paramAttributeSet)
+    public GradienterScreenx_NewLevelerViewInterface(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE. With attachToRoot true the
-        // inflated tree becomes this view's children, so the findViewById calls below search it.
-        LayoutInflater localLayoutInflater = (LayoutInflater)getContext().getApplicationContext().getSystemService("layout_inflater");
-        localLayoutInflater.inflate(R.layout.gradienter_screen, this, true);
+        super(context, attrs);
+        // With attachToRoot true the inflated tree becomes this view's children, so the
+        // findViewById calls below search it.
+        LayoutInflater inflater = (LayoutInflater)getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.gradienter_screen, this, true);
 
         // Each id must exist in gradienter_screen with the cast type, or construction fails with a
         // ClassCastException or NullPointerException.
@@ -99,15 +99,15 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
     }
 
     @Override
-    public void onAngleChanged(AngleData paramAngleData)
+    public void onAngleChanged(AngleData angleData)
     {
         // Only the construction level receives sensor data through this listener.
-        constructionView.setSensorData(paramAngleData);
+        constructionView.setSensorData(angleData);
     }
 
-    public void setGradienterDirection(float pitchAngle,float rollAngle, AngleData paramAngleData)
+    public void setGradienterDirection(float pitchAngle,float rollAngle, AngleData angleData)
     {
-        // Pitch and roll reach the attitude indicator and the bubble; paramAngleData is not used.
+        // Pitch and roll reach the attitude indicator and the bubble; angleData is not used.
         // The bubble takes the tilts from flat along the screen's x and y axes, worked out from the
         // pitch (90 when flat) and the roll in the screen's plane.
         attitudeIndicator.setAngles(pitchAngle,rollAngle,false);
