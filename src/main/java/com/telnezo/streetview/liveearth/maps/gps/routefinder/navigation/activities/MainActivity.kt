@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The street-view home: a grid of tiles, one per action. A tap asks for an interstitial; the action
- * runs when it closes, or at once when none shows (MainActivityOnCreate1). DRIVER_ROUTE has no tile:
+ * runs when it closes, or at once when none shows (InterstitialClickActionListener). DRIVER_ROUTE has no tile:
  * the driving-route dialog hands its destination on as [value] and runs it.
  */
 class MainActivity : AppCompatActivity() {
@@ -47,17 +47,17 @@ class MainActivity : AppCompatActivity() {
     var loadingRunnable: Runnable? = null
 
     private val mopubUtils by lazy { MopubUtils(this) }
-    private val interstitialListener = MainActivityOnCreate1(this)
+    private val interstitialListener = InterstitialClickActionListener(this)
     private val loadingLayout by lazy { findViewById<View>(R.id.loading_layout) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_street_home)
         mopubUtils.loadInterstitial(interstitialListener, InterAdsIdType.INTER_MP)
-        mopubUtils.showLoadingAdDialog(MainActivityOnCreate2)
+        mopubUtils.showLoadingAdDialog(SplashInterstitialLoadingListener)
 
         val grid = GridLayoutManager(this, 2)
-        grid.spanSizeLookup = MainActivityOnCreate4()
+        grid.spanSizeLookup = MainGridSpanSizeLookup()
         val adapter = BaseRecyclerAdapter<MainScreenItemModel, MainScreenItemHolder>(R.layout.li_main_item, MainScreenItemHolder::class.java)
         val list = findViewById<RecyclerView>(R.id.rv_home)
         list.layoutManager = grid
@@ -93,9 +93,9 @@ class MainActivity : AppCompatActivity() {
     fun ratingDialog() {
         RatingDialog.Builder(this)
             .threshold(4f)
-            .onThresholdCleared(MainActivityRatingDialog1)
-            .onThresholdFailed(MainActivityRatingDialog2)
-            .onRatingBarFormSubmit(MainActivityRatingDialog4)
+            .onThresholdCleared(RatingThresholdClearedLogger)
+            .onThresholdFailed(RatingThresholdFailedLogger)
+            .onRatingBarFormSubmit(RatingFormSubmittedLogger)
             .build()
             .show()
     }
@@ -115,8 +115,8 @@ class MainActivity : AppCompatActivity() {
                 val query = s.toString().trim()
                 if (query.isEmpty()) return
                 places.findAutocompletePredictions(FindAutocompletePredictionsRequest.builder().setQuery(query).build())
-                    .addOnSuccessListener(MainActivityGetResult1(suggestions, query))
-                    .addOnFailureListener(MainActivityGetResult2)
+                    .addOnSuccessListener(PlaceSuggestionsListener(suggestions, query))
+                    .addOnFailureListener(PlaceNotFoundListener)
             }
         })
         dialog.findViewById<View>(R.id.go_btn).setOnClickListener {

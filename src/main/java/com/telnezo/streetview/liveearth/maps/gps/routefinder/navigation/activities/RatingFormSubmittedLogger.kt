@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.RatingDialog
 
-internal object MainActivityRatingDialog4 : RatingDialog.Builder.RatingDialogFormListener {
+internal object RatingFormSubmittedLogger : RatingDialog.Builder.RatingDialogFormListener {
     override fun onFormSubmitted(feedback: String) {
         // The feedback text is neither stored nor sent; only a log entry is written.
         Log.d("rating", "submit")

@@ -15,7 +15,7 @@ import com.welsavel.nearbyplaces.MapUtils
  * Performs the action stored in activity.clickType once the interstitial closes. The load and
  * failure callbacks do nothing, so navigation happens only on close.
  */
-class MainActivityOnCreate1(private val activity: MainActivity) : MopubUtils.MopubInterstitialListener {
+class InterstitialClickActionListener(private val activity: MainActivity) : MopubUtils.MopubInterstitialListener {
     override fun onInterstitialAdLoaded() {}
     override fun onInterstitialAdFailed() {}
     override fun onInterstitialAdClose() {

@@ -8,7 +8,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 /**
  * Fills the adapter with autocomplete suggestions for the given query.
  */
-internal class MainActivityGetResult1(private val adapter: ArrayAdapter<String>, private val query: String) : OnSuccessListener<FindAutocompletePredictionsResponse> {
+internal class PlaceSuggestionsListener(private val adapter: ArrayAdapter<String>, private val query: String) : OnSuccessListener<FindAutocompletePredictionsResponse> {
     override fun onSuccess(response: FindAutocompletePredictionsResponse) {
         val predictions = response.autocompletePredictions
         // An empty result keeps the previous suggestions instead of clearing the list.

@@ -4,9 +4,9 @@ import android.util.Log
 
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.utils.RatingDialog
 
-internal object MainActivityRatingDialog1 : RatingDialog.Builder.RatingThresholdClearedListener {
-    override fun onThresholdCleared(ratingDialog: RatingDialog, rating: Float, thresholdCleared: Boolean) {
+internal object RatingThresholdFailedLogger : RatingDialog.Builder.RatingThresholdFailedListener {
+    override fun onThresholdFailed(ratingDialog: RatingDialog, rating: Float, thresholdCleared: Boolean) {
         // Only writes a log entry; the rating and the threshold flag go unused.
-        Log.d("rating", "clear")
+        Log.d("rating", "fail")
     }
 }
