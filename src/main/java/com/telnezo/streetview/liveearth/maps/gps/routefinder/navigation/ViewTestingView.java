@@ -351,49 +351,46 @@ public class ViewTestingView extends View {
     public void setDirection(float directionX, float directionY) {
         if (!isPortrait) {
 
-            float f = (float) 90;
-            float min = Math.min(Math.max(directionX, -f), f);
+            float maxTilt = 90f;
+            float clampedX = Math.min(Math.max(directionX, -maxTilt), maxTilt);
             // The second set negates both inputs, so the inner circle mirrors the outer one
             // through the centre. The two circles meet when level.
-            float min2 = Math.min(Math.max(-directionX, -f), f);
-            directionY = Math.min(Math.max(directionY, -f), f);
-            float min4 = Math.min(Math.max(-directionY, -f), f);
+            float mirroredX = Math.min(Math.max(-directionX, -maxTilt), maxTilt);
+            directionY = Math.min(Math.max(directionY, -maxTilt), maxTilt);
+            float mirroredY = Math.min(Math.max(-directionY, -maxTilt), maxTilt);
 
-            double abs = (double) (min / Math.abs(90.0f));
-            double abs2 = (double) (directionY / Math.abs(90.0f));
-            double abs3 = (double) (min2 / Math.abs(90.0f));
-            double abs4 = (double) (min4 / Math.abs(90.0f));
-            double sqrt;
-            double abs5 = (abs * abs) + (abs2 * abs2);
-            if (Math.abs(abs) > Math.abs(abs2)) {
-                sqrt = Math.abs(Math.sqrt(abs5) / abs);
+            double unitX = clampedX / maxTilt;
+            double unitY = directionY / maxTilt;
+            double mirrorUnitX = mirroredX / maxTilt;
+            double mirrorUnitY = mirroredY / maxTilt;
+            double scale;
+            double sumOfSquares = (unitX * unitX) + (unitY * unitY);
+            if (Math.abs(unitX) > Math.abs(unitY)) {
+                scale = Math.abs(Math.sqrt(sumOfSquares) / unitX);
             } else {
                 // Guards against dividing by zero when both tilts are 0. Every coordinate then
                 // becomes 0.
-                sqrt = abs2 == 0.0d ? 0.0d : Math.abs(Math.sqrt(abs5) / abs2);
+                scale = unitY == 0.0d ? 0.0d : Math.abs(Math.sqrt(sumOfSquares) / unitY);
             }
-            double sqrt2;
-            abs5 = (abs3 * abs3) + (abs4 * abs4);
-            if (Math.abs(abs3) > Math.abs(abs4)) {
-                sqrt2 = Math.abs(Math.sqrt(abs5) / abs3);
+            double mirrorScale;
+            sumOfSquares = (mirrorUnitX * mirrorUnitX) + (mirrorUnitY * mirrorUnitY);
+            if (Math.abs(mirrorUnitX) > Math.abs(mirrorUnitY)) {
+                mirrorScale = Math.abs(Math.sqrt(sumOfSquares) / mirrorUnitX);
             } else {
-                sqrt2 = abs4 == 0.0d ? 0.0d : Math.abs(Math.sqrt(abs5) / abs4);
+                mirrorScale = mirrorUnitY == 0.0d ? 0.0d : Math.abs(Math.sqrt(sumOfSquares) / mirrorUnitY);
             }
-            int i = (sqrt > 0.0d ? 1 : (sqrt == 0. ? 0 : -1));
-            int i2 = (sqrt2 > 0.0d ? 1 : (sqrt2 == 0. ? 0 : -1));
-            normalizedX = (float) (i == 0 ? 0 : (abs / sqrt));
+            normalizedX = (float) (scale == 0.0d ? 0 : (unitX / scale));
 
-            normalizedY = (float) (i2 == 0 ? 0 : (abs3 / sqrt2));
-            if (i != 0) {
-                secondX = (float) (abs2 / sqrt);
-                secondY = (float) (abs4 / sqrt2);
+            normalizedY = (float) (mirrorScale == 0.0d ? 0 : (mirrorUnitX / mirrorScale));
+            if (scale != 0.0d) {
+                secondX = (float) (unitY / scale);
+                secondY = (float) (mirrorUnitY / mirrorScale);
             } else {
                 secondX = 0.0f;
                 secondY = 0.0f;
             }
             // Distance from centre in degrees, 0 to 90.
-            directionLying = (float) (Math.sqrt((double) ((normalizedX * normalizedX) + (secondX * secondX))) * 90.0d);
-            Math.sqrt((double) ((normalizedY * normalizedY) + (secondY * secondY)));
+            directionLying = (float) (Math.sqrt((normalizedX * normalizedX) + (secondX * secondX)) * 90.0d);
         }
         // In landscape directionY was clamped to ±90 above; in portrait it is stored as passed.
         rollAngle = directionY;

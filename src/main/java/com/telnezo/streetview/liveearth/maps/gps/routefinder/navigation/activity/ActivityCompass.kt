@@ -430,16 +430,11 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
     override fun onMagneticFieldChanged(magneticField: Float) {
         // toInt truncates toward zero, so 47.9 µT shows as 47.
         val value = magneticField.toInt()
-        val addTxt: String?
-        ContextCompat.getColor(this, R.color.red)
-        ContextCompat.getColor(this, R.color.yellow)
-        addTxt = getString(R.string.text_magnetic_field) + " "
+        val addTxt = getString(R.string.text_magnetic_field) + " "
         val valueTxt = "$value \u03BCT "
 
-        val finalString= "$addTxt$valueTxt"
-        val finalString2= "$valueTxt"
-        magneticText.text = finalString
-        findViewById<TextView>(R.id.magnaticTextCamera).text= finalString2
+        magneticText.text = "$addTxt$valueTxt"
+        findViewById<TextView>(R.id.magnaticTextCamera).text = valueTxt
 
     }
 

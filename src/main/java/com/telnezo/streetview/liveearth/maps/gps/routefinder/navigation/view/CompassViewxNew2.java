@@ -25,7 +25,7 @@ public class CompassViewxNew2 extends CompassViewx_New {
     private Drawable pointerMaskDrawable;
     private Paint outerArcPaint;
     private Paint pointerArcPaint;
-    private Paint maskPaint2;
+    private Paint maskPaint;
     private Bitmap drawBuffer;
     private Canvas bufferCanvas;
     private final int sizeHeight;
@@ -112,7 +112,7 @@ public class CompassViewxNew2 extends CompassViewx_New {
                 // so the arcs and dial still draw.
                 Bitmap popMask = CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), pointerMaskDrawable);
                 // Pointer mask bitmap
-                bufferCanvas.drawBitmap(popMask, halfSize - ((float) (pointerMaskDrawable.getIntrinsicWidth() / 2)), 0, maskPaint2);
+                bufferCanvas.drawBitmap(popMask, halfSize - ((float) (pointerMaskDrawable.getIntrinsicWidth() / 2)), 0, maskPaint);
             } catch (Exception e) {
             }
 
@@ -186,8 +186,8 @@ public class CompassViewxNew2 extends CompassViewx_New {
         pointerArcPaint.setStrokeWidth(3.0f);
         pointerArcPaint.setStyle(Paint.Style.STROKE);
 
-        maskPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        maskPaint2.setFilterBitmap(true);
-        maskPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));// clears the buffer where the mask is opaque
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setFilterBitmap(true);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));// clears the buffer where the mask is opaque
     }
 }

@@ -27,7 +27,7 @@ public class CompassViewxNew3 extends CompassViewx_New {
     private Drawable pointerMaskDrawable;
     private Paint outerArcPaint;
     private Paint pointerArcPaint;
-    private Paint maskPaint3;
+    private Paint maskPaint;
     private Bitmap drawBuffer;
     private final int sizeHeight;
     private final int sizeWidth;
@@ -93,7 +93,7 @@ public class CompassViewxNew3 extends CompassViewx_New {
             // frame still draws.
             try {
                 Bitmap popMask = CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), pointerMaskDrawable);
-                bufferCanvas.drawBitmap(popMask, halfSize - ((float) (pointerMaskDrawable.getIntrinsicWidth() / 2)), 0, maskPaint3);
+                bufferCanvas.drawBitmap(popMask, halfSize - ((float) (pointerMaskDrawable.getIntrinsicWidth() / 2)), 0, maskPaint);
             } catch (Exception e) {
             }
             // Drawn into the buffer after the mask, centred horizontally at the top edge.
@@ -164,11 +164,11 @@ public class CompassViewxNew3 extends CompassViewx_New {
         pointerArcPaint.setStrokeWidth(3.0f);
         pointerArcPaint.setStyle(Paint.Style.STROKE);
 
-        maskPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        maskPaint3.setFilterBitmap(true);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setFilterBitmap(true);
         // DST_OVER paints the mask only beneath what the buffer already holds, instead of erasing
         // it the way DST_OUT does in CompassViewxNew2.
-        maskPaint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
     }
 
 }

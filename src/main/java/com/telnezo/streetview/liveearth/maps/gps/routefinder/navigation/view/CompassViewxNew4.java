@@ -30,15 +30,15 @@ public class CompassViewxNew4 extends CompassViewx_New {
     private Drawable markerDrawable;
 
 
-    private Paint northPaint2;
-    private Paint redPaint2;
+    private Paint northPaint;
+    private Paint redPaint;
     private Paint clearPaint;
 
     private float currentDirection;
 
 
-    private Bitmap bitmap2;
-    private Canvas canvas2;
+    private Bitmap bitmap;
+    private Canvas bitmapCanvas;
 
     public CompassViewxNew4(Context context) {
         this(context, null);
@@ -66,16 +66,16 @@ public class CompassViewxNew4 extends CompassViewx_New {
         this.markerDrawable = getResources().getDrawable(R.drawable.background_compass_transparent);
         this.markerDrawable.setFilterBitmap(true);
 
-        northPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        northPaint2.setFilterBitmap(true);
-        northPaint2.setColor(context.getResources().getColor(R.color.white));
-        northPaint2.setStrokeWidth(5f);
-        northPaint2.setStyle(Paint.Style.STROKE);
-        redPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        redPaint2.setFilterBitmap(true);
-        redPaint2.setColor(0xFFFF2400);
-        redPaint2.setStrokeWidth(5f);
-        redPaint2.setStyle(Paint.Style.STROKE);
+        northPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        northPaint.setFilterBitmap(true);
+        northPaint.setColor(context.getResources().getColor(R.color.white));
+        northPaint.setStrokeWidth(5f);
+        northPaint.setStyle(Paint.Style.STROKE);
+        redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        redPaint.setFilterBitmap(true);
+        redPaint.setColor(0xFFFF2400);
+        redPaint.setStrokeWidth(5f);
+        redPaint.setStyle(Paint.Style.STROKE);
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setFilterBitmap(true);
@@ -106,13 +106,13 @@ public class CompassViewxNew4 extends CompassViewx_New {
 
         // createBitmap rejects a zero width or height, so a zero-sized view draws nothing.
         if(wi > 0 && hi > 0){
-            if (bitmap2 == null || bitmap2.getWidth() != wi || bitmap2.getHeight() != hi) {
-                bitmap2 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
-                canvas2 = new Canvas(bitmap2);
+            if (bitmap == null || bitmap.getWidth() != wi || bitmap.getHeight() != hi) {
+                bitmap = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
+                bitmapCanvas = new Canvas(bitmap);
             }
             // The buffer is reused while the size holds, so the last heading's arcs must be cleared
             // first.
-            bitmap2.eraseColor(Color.TRANSPARENT);
+            bitmap.eraseColor(Color.TRANSPARENT);
 
             float cx = wi / 2f;
             float cy = hi / 2f;
@@ -138,29 +138,29 @@ public class CompassViewxNew4 extends CompassViewx_New {
             float right = cx + radius;
             float bottom = cy + radius;
 
-            canvas2.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint2);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360, false, northPaint);
 
             float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
-            canvas2.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint2);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360Red, false, redPaint);
 
             // DST_OUT clears buffer pixels wherever the marker is opaque. A failed conversion is
             // ignored, so the background and dial still draw.
             try {
-                canvas2.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
+                bitmapCanvas.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
             } catch (Exception e) {
             }
 
 
             float backgroundLeft = cx - (backgroundDrawable.getIntrinsicWidth() / 2);
             backgroundDrawable.setBounds((int) backgroundLeft, 0, (int) (backgroundLeft + backgroundDrawable.getIntrinsicWidth()), backgroundDrawable.getIntrinsicHeight());
-            backgroundDrawable.draw(canvas2);
+            backgroundDrawable.draw(bitmapCanvas);
 
             // The dial is drawn last, so it sits over the arcs.
             canvas.save();
-            canvas.drawBitmap(bitmap2, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             compassDrawable.draw(canvas);
             canvas.restore();
 

@@ -28,14 +28,14 @@ public class CompassViewxNew5 extends CompassViewx_New {
     private Drawable compassDrawable;
     private Drawable backgroundDrawable;
     private Drawable markerDrawable;
-    private Paint northPaint3;
-    private Paint redPaint3;
+    private Paint northPaint;
+    private Paint redPaint;
     private Paint clearPaint;
 
     private float currentDirection;
 
-    private Bitmap bitmap3;
-    private Canvas canvas3;
+    private Bitmap bitmap;
+    private Canvas bitmapCanvas;
 
     public CompassViewxNew5(Context context) {
         this(context, null);
@@ -61,17 +61,17 @@ public class CompassViewxNew5 extends CompassViewx_New {
         this.backgroundDrawable.setFilterBitmap(true);
         this.markerDrawable = getResources().getDrawable(R.drawable.background_compass_transparent);
         this.markerDrawable.setFilterBitmap(true);
-        northPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        northPaint3.setFilterBitmap(true);
-        northPaint3.setColor(context.getResources().getColor(R.color.white));
+        northPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        northPaint.setFilterBitmap(true);
+        northPaint.setColor(context.getResources().getColor(R.color.white));
         // Stroke widths are raw pixels and do not scale with density.
-        northPaint3.setStrokeWidth(3f);
-        northPaint3.setStyle(Paint.Style.STROKE);
-        redPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        redPaint3.setFilterBitmap(true);
-        redPaint3.setColor(0xFFFF2400);
-        redPaint3.setStrokeWidth(3f);
-        redPaint3.setStyle(Paint.Style.STROKE);
+        northPaint.setStrokeWidth(3f);
+        northPaint.setStyle(Paint.Style.STROKE);
+        redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        redPaint.setFilterBitmap(true);
+        redPaint.setColor(0xFFFF2400);
+        redPaint.setStrokeWidth(3f);
+        redPaint.setStyle(Paint.Style.STROKE);
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setFilterBitmap(true);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -99,12 +99,12 @@ public class CompassViewxNew5 extends CompassViewx_New {
 
         // Skips drawing until laid out, because createBitmap rejects zero dimensions.
         if (wi > 0 && hi > 0) {
-            if (bitmap3 == null || bitmap3.getWidth() != wi || bitmap3.getHeight() != hi) {
-                bitmap3 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
-                canvas3 = new Canvas(bitmap3);
+            if (bitmap == null || bitmap.getWidth() != wi || bitmap.getHeight() != hi) {
+                bitmap = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
+                bitmapCanvas = new Canvas(bitmap);
             }
             // The reused buffer still holds the previous frame, so it is wiped before every draw.
-            bitmap3.eraseColor(Color.TRANSPARENT);
+            bitmap.eraseColor(Color.TRANSPARENT);
 
             float cx = wi / 2f;
             float cy = hi / 2f;
@@ -127,26 +127,26 @@ public class CompassViewxNew5 extends CompassViewx_New {
             float right = cx + radius;
             float bottom = cy + radius;
 
-            canvas3.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint3);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360, false, northPaint);
 
             float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
-            canvas3.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint3);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360Red, false, redPaint);
 
             // The marker is the same resource as the background. DST_OUT punches it out of the
             // arcs at the top edge. Exceptions are swallowed so the frame completes.
             try {
-                canvas3.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
+                bitmapCanvas.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
             } catch (Exception e) {
             }
             float backgroundLeft = cx - (backgroundDrawable.getIntrinsicWidth() / 2);
             backgroundDrawable.setBounds((int) backgroundLeft, 0, (int) (backgroundLeft + backgroundDrawable.getIntrinsicWidth()), backgroundDrawable.getIntrinsicHeight());
-            backgroundDrawable.draw(canvas3);
+            backgroundDrawable.draw(bitmapCanvas);
 
             canvas.save();
-            canvas.drawBitmap(bitmap3, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             compassDrawable.draw(canvas);
             canvas.restore();
         }

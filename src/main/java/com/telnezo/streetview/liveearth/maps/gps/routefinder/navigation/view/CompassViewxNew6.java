@@ -26,14 +26,14 @@ public class CompassViewxNew6 extends CompassViewx_New {
     private Drawable compassDrawable;
     private Drawable backgroundDrawable;
     private Drawable markerDrawable;
-    private Paint northPaint4;
-    private Paint redPaint4;
+    private Paint northPaint;
+    private Paint redPaint;
     private Paint clearPaint;
 
     private float currentDirection;
 
-    private Bitmap bitmap4;
-    private Canvas canvas4;
+    private Bitmap bitmap;
+    private Canvas bitmapCanvas;
 
     public CompassViewxNew6(Context context) {
         this(context, null);
@@ -59,17 +59,17 @@ public class CompassViewxNew6 extends CompassViewx_New {
         this.backgroundDrawable.setFilterBitmap(true);
         this.markerDrawable = getResources().getDrawable(R.drawable.background_compass_transparent);
         this.markerDrawable.setFilterBitmap(true);
-        northPaint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        northPaint4.setFilterBitmap(true);
+        northPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        northPaint.setFilterBitmap(true);
         // A fixed ARGB colour is used here rather than a colour resource.
-        northPaint4.setColor(0xFF8E8E8F);
-        northPaint4.setStrokeWidth(3f);
-        northPaint4.setStyle(Paint.Style.STROKE);
-        redPaint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        redPaint4.setFilterBitmap(true);
-        redPaint4.setColor(0xFFFF2400);
-        redPaint4.setStrokeWidth(3f);
-        redPaint4.setStyle(Paint.Style.STROKE);
+        northPaint.setColor(0xFF8E8E8F);
+        northPaint.setStrokeWidth(3f);
+        northPaint.setStyle(Paint.Style.STROKE);
+        redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        redPaint.setFilterBitmap(true);
+        redPaint.setColor(0xFFFF2400);
+        redPaint.setStrokeWidth(3f);
+        redPaint.setStyle(Paint.Style.STROKE);
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setFilterBitmap(true);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -99,12 +99,12 @@ public class CompassViewxNew6 extends CompassViewx_New {
 
         // Nothing is drawn at zero size; createBitmap would throw.
         if (wi > 0 && hi > 0) {
-            if (bitmap4 == null || bitmap4.getWidth() != wi || bitmap4.getHeight() != hi) {
-                bitmap4 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
-                canvas4 = new Canvas(bitmap4);
+            if (bitmap == null || bitmap.getWidth() != wi || bitmap.getHeight() != hi) {
+                bitmap = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
+                bitmapCanvas = new Canvas(bitmap);
             }
             // The buffer is kept across frames, so it is erased each time.
-            bitmap4.eraseColor(Color.TRANSPARENT);
+            bitmap.eraseColor(Color.TRANSPARENT);
 
             float cx = wi / 2f;
             float cy = hi / 2f;
@@ -129,25 +129,25 @@ public class CompassViewxNew6 extends CompassViewx_New {
             float right = cx + radius;
             float bottom = cy + radius;
 
-            canvas4.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint4);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360, false, northPaint);
 
             float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
-            canvas4.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint4);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360Red, false, redPaint);
             // DST_OUT removes buffer pixels under the opaque parts of the marker. Any conversion
             // failure is dropped so the background and dial still draw.
             try {
-                canvas4.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
+                bitmapCanvas.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
             } catch (Exception e) {
             }
             float backgroundLeft = cx - (backgroundDrawable.getIntrinsicWidth() / 2);
             backgroundDrawable.setBounds((int) backgroundLeft, 0, (int) (backgroundLeft + backgroundDrawable.getIntrinsicWidth()), backgroundDrawable.getIntrinsicHeight());
-            backgroundDrawable.draw(canvas4);
+            backgroundDrawable.draw(bitmapCanvas);
 
             canvas.save();
-            canvas.drawBitmap(bitmap4, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             compassDrawable.draw(canvas);
             canvas.restore();
         }

@@ -27,12 +27,12 @@ public class CompassViewxNew7 extends CompassViewx_New {
     private Drawable compassDrawable;
     private Drawable backgroundDrawable;
     private Drawable markerDrawable;
-    private Paint northPaint5, redPaint5, clearPaint;
+    private Paint northPaint, redPaint, clearPaint;
 
     private float currentDirection;
 
-    private Bitmap bitmap5;
-    private Canvas canvas5;
+    private Bitmap bitmap;
+    private Canvas bitmapCanvas;
 
 
 
@@ -61,16 +61,16 @@ public class CompassViewxNew7 extends CompassViewx_New {
         this.backgroundDrawable.setFilterBitmap(true);
         this.markerDrawable = getResources().getDrawable(R.drawable.background_compass_transparent);
         this.markerDrawable.setFilterBitmap(true);
-        northPaint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        northPaint5.setFilterBitmap(true);
-        northPaint5.setColor(0xFF8E8E8F);
-        northPaint5.setStrokeWidth(3f);
-        northPaint5.setStyle(Paint.Style.STROKE);
-        redPaint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        redPaint5.setFilterBitmap(true);
-        redPaint5.setColor(0xFFFF2400);
-        redPaint5.setStrokeWidth(3f);
-        redPaint5.setStyle(Paint.Style.STROKE);
+        northPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        northPaint.setFilterBitmap(true);
+        northPaint.setColor(0xFF8E8E8F);
+        northPaint.setStrokeWidth(3f);
+        northPaint.setStyle(Paint.Style.STROKE);
+        redPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        redPaint.setFilterBitmap(true);
+        redPaint.setColor(0xFFFF2400);
+        redPaint.setStrokeWidth(3f);
+        redPaint.setStyle(Paint.Style.STROKE);
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setFilterBitmap(true);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -100,12 +100,12 @@ public class CompassViewxNew7 extends CompassViewx_New {
         // createBitmap rejects zero sizes, so drawing waits for layout.
         if (wi > 0 && hi > 0) {
             // The buffer follows the view's size, from the first non-empty draw on.
-            if (bitmap5 == null || bitmap5.getWidth() != wi || bitmap5.getHeight() != hi) {
-                bitmap5 = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
-                canvas5 = new Canvas(bitmap5);
+            if (bitmap == null || bitmap.getWidth() != wi || bitmap.getHeight() != hi) {
+                bitmap = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);
+                bitmapCanvas = new Canvas(bitmap);
             }
             // Wiped each frame, because the reused buffer keeps the previous arcs.
-            bitmap5.eraseColor(Color.TRANSPARENT);
+            bitmap.eraseColor(Color.TRANSPARENT);
 
             float cx = wi / 2f;
             float cy = hi / 2f;
@@ -127,27 +127,27 @@ public class CompassViewxNew7 extends CompassViewx_New {
             float right = cx + radius;
             float bottom = cy + radius;
 
-            canvas5.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint5);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360, false, northPaint);
 
             float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
-            canvas5.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint5);
+            bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
+                    -90f, alpha360Red, false, redPaint);
 
             // DST_OUT cuts the marker shape out of the buffer at the top centre. A failure is
             // ignored so the rest of the frame still draws.
             try {
-                canvas5.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
+                bitmapCanvas.drawBitmap(CoordinateFormatter.drawableToBitmap(ApplicationClass_AppDelegatex.getContextInstance(), markerDrawable), cx - (markerDrawable.getIntrinsicWidth() / 2), 0, clearPaint);
             } catch (Exception e) {
             }
             float backgroundLeft = cx - (backgroundDrawable.getIntrinsicWidth() / 2);
             backgroundDrawable.setBounds((int) backgroundLeft, 0, (int) (backgroundLeft + backgroundDrawable.getIntrinsicWidth()), backgroundDrawable.getIntrinsicHeight());
-            backgroundDrawable.draw(canvas5);
+            backgroundDrawable.draw(bitmapCanvas);
 
             // The dial image goes over the composed buffer.
             canvas.save();
-            canvas.drawBitmap(bitmap5, 0, 0, null);
+            canvas.drawBitmap(bitmap, 0, 0, null);
             compassDrawable.draw(canvas);
             canvas.restore();
         }
