@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -38,9 +39,9 @@ public class ActivityLeveler extends ActivityBase {
         Resources resources = context.getResources();
         AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).setTitle(resources.getString(R.string.no_sensor)).setMessage(resources.getString(R.string.no_sensor_explain)).setOnDismissListener(DialogInterface::dismiss).setPositiveButton(resources.getString(R.string.okay), (dialog, i) -> finishOnOk(dialog, i)).create();
 
-        if( this.sensorManager.getDefaultSensor(3) == null &&
-                this.sensorManager.getDefaultSensor(11) == null &&
-                this.sensorManager.getDefaultSensor( 2) == null)
+        if( this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null &&
+                this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) == null &&
+                this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null)
         {
             if (create.isShowing()) { } else if (showDialog){
                 create.show();

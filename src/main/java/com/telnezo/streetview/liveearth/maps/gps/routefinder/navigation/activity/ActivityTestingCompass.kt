@@ -512,16 +512,15 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     }
 
     /**
-     * Exactly one sensor is chosen. The magnetometer (type 2, TYPE_MAGNETIC_FIELD) is used when
-     * there is no orientation sensor or on legacy devices; otherwise the orientation sensor (type
-     * 3, TYPE_ORIENTATION) is used. "sensor" is the value of Context.SENSOR_SERVICE.
+     * Exactly one sensor is chosen. The magnetometer is used when there is no orientation sensor
+     * or on legacy devices; otherwise the orientation sensor is used.
      */
     private fun initSensors(context: Context) {
-        sensorManager = context.applicationContext.getSystemService("sensor") as SensorManager
+        sensorManager = context.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         if (lacksOrientationSensor(sensorManager!!) || CoordinateFormatter.isLegacyDevice()) {
-            this.magneticSensor = sensorManager?.getDefaultSensor(2)
+            this.magneticSensor = sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
         } else {
-            this.orientationSensor = sensorManager?.getDefaultSensor(3)
+            this.orientationSensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ORIENTATION)
         }
 
 

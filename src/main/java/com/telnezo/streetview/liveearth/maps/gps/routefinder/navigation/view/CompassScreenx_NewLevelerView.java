@@ -489,9 +489,8 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
 
     public CompassScreenx_NewLevelerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        new ArrayList<>(40);
-        vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService("vibrator");
-        ((LayoutInflater) getContext().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.compass_screen, this, true);
+        vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        ((LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.compass_screen, this, true);
         typeface = CoordinateFormatter.loadTypeface(getContext().getAssets(), "fontnumber_light.ttf");
         portraitDirectionText = (TextView) findViewById(R.id.txt_direction_portrait);
         portraitDirectionLabel = (TextView) findViewById(R.id.layout_direction_portrait);
