@@ -77,7 +77,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     CapturePreviewx_New capturePreview;
     private ImageView iv_show_tutorial;
     private ImageView iv_compas_cam;
-    private Sensor mLight;
+    private Sensor rotationVectorSensor;
     RelativeLayout rl_magnetic_val;
     RelativeLayout rl_compas;
     private SensorManager sensorManager;
@@ -126,9 +126,8 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
-            // The rotation-vector sensor, despite the field name. onSensorChanged receives its
-            // readings once onResume registers the listener.
-            mLight = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            // onSensorChanged receives its readings once onResume registers the listener.
+            rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
 
         mTopBgLayout = findViewById(R.id.top_bg_layout);
@@ -175,8 +174,6 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
         mRlTypesBtn = findViewById(R.id.rl_types_btn);
 
         mBackImg = findViewById(R.id.back_img);
-
-        mBannerAdView = findViewById(R.id.banner_ad_view);
 
         currentLocation = new CurrentLocation(this);
 
@@ -534,7 +531,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     @Override
     protected void onResume() {
         super.onResume();
-        sensorManager.registerListener(this, mLight, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, rotationVectorSensor, SensorManager.SENSOR_DELAY_NORMAL);
         if (compass != null) {
             compass.start();
         }
@@ -556,7 +553,7 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
         // compass is created in both cases.
         if (GetBoolean("permission_granted")) {
             getBearing();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -606,10 +603,10 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     }
 
     public void adjustArrowQiblat(float azimuth) {
-        float azimuth_2 = GetFloat("kiblat_derajat");
+        float qiblaBearing = GetFloat("kiblat_derajat");
         // adjustGambarDial runs first in onNewAzimuth and has already set currentAzimuth to this
         // azimuth. So the arrow starts and ends at the stored bearing minus the new azimuth.
-        Animation an = new RotateAnimation(-currentAzimuth + azimuth_2, -azimuth + azimuth_2,
+        Animation an = new RotateAnimation(-currentAzimuth + qiblaBearing, -azimuth + qiblaBearing,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         currentAzimuth = azimuth;
@@ -620,12 +617,10 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     }
 
     public void getBearing() {
-        double kblt = GetFloat("kiblat_derajat");
+        double qiblaBearing = GetFloat("kiblat_derajat");
         // The stored bearing defaults to 0, so the arrow stays hidden until fetch_GPS has saved
         // one. A bearing of exactly north is also treated as unset.
-        if (kblt > 0.0001) {
-            DecimalFormat df = new DecimalFormat("0.0");
-            String kiblat_derajat = df.format(kblt);
+        if (qiblaBearing > 0.0001) {
 
             if (item != null) {
                 item.setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.gps_off));
@@ -662,9 +657,9 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
 
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.welsavel.advancecompass.R.menu.compas_toolbar_menu, menu);
+        getMenuInflater().inflate(R.menu.compas_toolbar_menu, menu);
         return true;
     }
 
@@ -687,10 +682,8 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
         // No bearing is stored.
         if (gps.canGetLocation()) {
             double latitude = gps.getLatitude();
-            double message = gps.getLongitude();
 
             Log.e("TAG", "GPS is on");
-            latitude = gps.getLatitude();
             double longitude = gps.getLongitude();
 
             // 0.001 degrees on both axes.
@@ -706,20 +699,14 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
                 }
                 double logmecca = 39.826206;
                 double latmecca = 21.422487;
-                double currentlong = longitude;
-                double currentlat = latitude;
-                double sigma = 0.0;
-                double kiblat_derajat = 0.0;
-                sigma = (logmecca - currentlong);
+                double sigma = (logmecca - longitude);
                 // Initial great-circle bearing from the current fix to (latmecca, logmecca), in
                 // degrees clockwise from true north. atan2 yields -180..180, so adding 360 and
                 // taking % 360 maps it to 0..360; for example -45 becomes 315 and 90 stays 90.
-                kiblat_derajat = (Math.toDegrees(Math.atan2(java.lang.Math.sin(Math.toRadians(sigma)) * Math.cos(Math.toRadians(latmecca)), Math.cos(Math.toRadians(currentlat)) * Math.sin(Math.toRadians(latmecca)) - Math.sin(Math.toRadians(currentlat)) * Math.cos(Math.toRadians(latmecca)) * Math.cos(Math.toRadians(sigma)))) + 360) % 360;
+                double kiblat_derajat = (Math.toDegrees(Math.atan2(Math.sin(Math.toRadians(sigma)) * Math.cos(Math.toRadians(latmecca)), Math.cos(Math.toRadians(latitude)) * Math.sin(Math.toRadians(latmecca)) - Math.sin(Math.toRadians(latitude)) * Math.cos(Math.toRadians(latmecca)) * Math.cos(Math.toRadians(sigma)))) + 360) % 360;
                 // Stored in prefs, not sharedPref. getBearing and adjustArrowQiblat read it back
                 // from there, with 0 as the default when it was never saved.
                 SaveFloat("kiblat_derajat", (float) kiblat_derajat);
-                DecimalFormat df = new DecimalFormat("0.0");
-                String kiblat_derajat_string = df.format((float) kiblat_derajat);
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.qibla_direction_activity) + " " + (float) kiblat_derajat + " " + getResources().getString(R.string.degree_from_north), Toast.LENGTH_LONG).show();
 
@@ -794,15 +781,14 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
             mMap.getUiSettings().setMyLocationButtonEnabled(true);
             mMap.getUiSettings().setMapToolbarEnabled(false);
 
-            if (mMap != null && mapView.findViewById(Integer.parseInt("1")) != null) {
+            if (mMap != null && mapView.findViewById(1) != null) {
                 // Move the my-location button to the bottom of the map
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(Integer.parseInt("1"))
-                        .getParent()).findViewById(Integer.parseInt("2"))
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((View) mapView.findViewById(1)
+                        .getParent()).findViewById(2)
                         .getLayoutParams();
-                // addRule with 0 clears ALIGN_PARENT_TOP, and -1 is RelativeLayout.TRUE, which
-                // turns ALIGN_PARENT_BOTTOM on.
+                // addRule with 0 clears ALIGN_PARENT_TOP.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 // Right and bottom margins only. The 30 passes through Utils.convertPixelsToDp
                 // before use.
                 layoutParams.setMargins(0, 0, Utils.convertPixelsToDp(30, this), Utils.convertPixelsToDp(30, this));
@@ -829,36 +815,23 @@ public class CompassActivity extends AppCompatActivity implements CurrentLocatio
     private void update(float[] vectors) {
         float[] rotationMatrix = new float[9];
         SensorManager.getRotationMatrixFromVector(rotationMatrix, vectors);
-        int worldAxisX = SensorManager.AXIS_X;
-        int worldAxisZ = SensorManager.AXIS_Z;
         float[] adjustedRotationMatrix = new float[9];
         // Remaps the axes to X and Z, so orientation is read for a device held upright rather than
         // lying flat.
-        SensorManager.remapCoordinateSystem(rotationMatrix, worldAxisX, worldAxisZ, adjustedRotationMatrix);
+        SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, adjustedRotationMatrix);
         float[] orientation = new float[3];
         SensorManager.getOrientation(adjustedRotationMatrix, orientation);
-        float pitch = orientation[1];
         float roll = orientation[2];
         // FROM_RADS_TO_DEGS is negative, so pitchDeg equals 57 times roll. A roll of 0.5 rad gives
         // pitchDeg 28.5, which is shown as -28 because the int cast truncates toward zero.
         float pitchDeg = -1 * roll * FROM_RADS_TO_DEGS;
-        TextView tvPitch = (TextView) findViewById(R.id.tv_pitch);
+        TextView tvPitch = findViewById(R.id.tv_pitch);
         tvPitch.setText("" + (int) (-pitchDeg));
 
     }
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        float x = event.values[0];
-        float[] values = event.values.clone();
-        // Scales the reading to a unit vector. An all-zero reading makes norm_Of_g 0 and every
-        // component NaN.
-        double norm_Of_g = Math.sqrt(values[0] * values[0] + values[1] * values[1] + values[2] * values[2]);
-        values[0] = (float) (values[0] / norm_Of_g);
-        values[1] = (float) (values[1] / norm_Of_g);
-        values[2] = (float) (values[2] / norm_Of_g);
-        int inclination = (int) Math.round(Math.toDegrees(Math.acos(values[2])));
-        // The raw event values are passed on, not the normalised copy.
         update(event.values);
     }
 

@@ -90,7 +90,7 @@ public class MapUtils {
         // Locale.ENGLISH keeps '.' as the decimal point in %f, which prints six decimals. For
         // example, 24.8607 becomes "24.860700" and never "24,860700".
         String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=Current+Location&daddr=%f,%f ", latitude, longitude);
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // Without the Maps app, the package stays unset, so any app that handles http, such as a
         // browser, can open the link.
         if (appInstalledOrNot("com.google.android.apps.maps", context)) {
@@ -157,7 +157,7 @@ public class MapUtils {
 
     public static void openMapsActivity(Context context) {
         Intent intent;
-        intent = new Intent(android.content.Intent.ACTION_VIEW);
+        intent = new Intent(Intent.ACTION_VIEW);
         if (appInstalledOrNot("com.google.android.apps.maps", context)) {
             intent.setPackage("com.google.android.apps.maps");
         }
@@ -245,13 +245,12 @@ public class MapUtils {
     }
 
     /**
-     * The argument is a package name. An installed but disabled package counts the same as a
-     * missing one.
+     * An installed but disabled package counts the same as a missing one.
      */
-    private static boolean appInstalledOrNot(String uri, Context context) {
+    private static boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            return pm.getApplicationInfo(uri, 0).enabled;
+            return pm.getApplicationInfo(packageName, 0).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             // package is not installed
         }

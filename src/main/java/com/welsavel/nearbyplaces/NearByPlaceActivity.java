@@ -153,9 +153,9 @@ public class NearByPlaceActivity extends AppCompatActivity {
      * registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ListItems message) {
+    public void onMessageEvent(ListItems item) {
         interCount++;
-        searchType = message.getMenuName();
+        searchType = item.getMenuName();
         // The int counter is compared to a double, so only a whole-number config value can match.
         // With 3, every third tap tries the ad. With 0 or a fraction nothing matches, so every tap
         // goes straight to Maps.

@@ -97,7 +97,7 @@ class AppOpenAdXX(val application: ApplicationClass_AppDelegatex) :
             return
         }
         val fullScreenContentCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun a() {
+            override fun onAdDismissedFullScreenContent() {
                 isShowingAd = false
                 onAdFinishedListener.onAdFinished()
             }
@@ -115,7 +115,7 @@ class AppOpenAdXX(val application: ApplicationClass_AppDelegatex) :
 
             // Drops the shown ad, keeps isShowingAd set so onActivityStarted does not swap in the
             // ad's own activity, and preloads the next ad.
-            override fun d() {
+            override fun onAdShowedFullScreenContent() {
                 appOpenAd = null
                 isShowingAd = true
                 loadAd()

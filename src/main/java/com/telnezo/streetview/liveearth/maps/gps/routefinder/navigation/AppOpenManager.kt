@@ -95,7 +95,7 @@ class AppOpenManager(application: ApplicationClass_AppDelegatex) : Application.A
     private fun tryShowAd() {
         if (isAdAvailable) {
             val fullScreenContentCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun a() {
+                override fun onAdDismissedFullScreenContent() {
                     AdStatus.setAppOpenAdShowing(false)
                 }
 
@@ -105,7 +105,7 @@ class AppOpenManager(application: ApplicationClass_AppDelegatex) : Application.A
 
                 // Marks the ad as showing in AdStatus, drops the used ad and preloads the next
                 // one.
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     AdStatus.setAppOpenAdShowing(true)
                     appOpenAd = null
                     try {
