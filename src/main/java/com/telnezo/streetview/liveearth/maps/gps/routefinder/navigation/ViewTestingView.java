@@ -100,8 +100,7 @@ public class ViewTestingView extends View {
         this.strokePaint.setColor(-1);
         this.strokePaint.setStrokeWidth(5F);
 
-        // 65 is ANTI_ALIAS_FLAG (1) plus LINEAR_TEXT_FLAG (64).
-        this.textPaint = new TextPaint(65);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
         this.textPaint.setTypeface(typeface);
         this.textPaint.setAntiAlias(true);
         // 57 dp in pixels; at density 3.0 the text is 171 px.
@@ -109,13 +108,13 @@ public class ViewTestingView extends View {
         this.textPaint.setColor(-1);
         this.textPaint.setStrokeWidth(1F);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        // 1 is LAYER_TYPE_SOFTWARE. The view draws into its own offscreen layer, so the XOR modes
+        // The view draws into its own offscreen layer, so the XOR modes
         // below combine only with what this view drew.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    public ViewTestingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ViewTestingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
 
     }
 

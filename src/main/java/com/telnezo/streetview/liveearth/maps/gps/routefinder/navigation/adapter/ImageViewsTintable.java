@@ -20,13 +20,13 @@ public class ImageViewsTintable extends ImageView {
     }
 
     /**
-     * The tint comes from index 0 of the TintableImageView styleable and stays null when that
+     * The tint comes from TintableImageView's tintColorStateList and stays null when that
      * attribute is not set. recycle() must come after the read.
      */
     private void initTint(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.TintableImageView, defStyleAttr, 0);
-        this.tint = obtainStyledAttributes.getColorStateList(0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.TintableImageView, defStyleAttr, 0);
+        this.tint = attributes.getColorStateList(R.styleable.TintableImageView_tintColorStateList);
+        attributes.recycle();
     }
 
     private void applyTint() {
@@ -36,10 +36,9 @@ public class ImageViewsTintable extends ImageView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        ColorStateList colorStateList = this.tint;
         // A null tint or one that is not stateful has no per-state colour, so state changes leave
         // the filter as it is.
-        if (colorStateList != null && colorStateList.isStateful()) {
+        if (this.tint != null && this.tint.isStateful()) {
             applyTint();
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.R;
@@ -30,25 +31,24 @@ public class AutoFitDegreesTextView_New extends TextView {
 
     public AutoFitDegreesTextView_New(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.AutoFitDegreeTextView);
-        // Only attributes that are set are visited: 0 is the icon, 1 is the shrink flag and 2 is
-        // the minimum size. Unset ones keep null, false and 0.
-        for (int indexCount = obtainStyledAttributes.getIndexCount() - 1; indexCount >= 0; indexCount--) {
-            int index = obtainStyledAttributes.getIndex(indexCount);
-            if (index == 0) {
-                icon = obtainStyledAttributes.getDrawable(0);
-            } else if (index == 1) {
-                shrinkToFit = obtainStyledAttributes.getBoolean(1, false);
-            } else if (index == 2) {
-                minTextSize = obtainStyledAttributes.getDimension(2, 0.0f);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AutoFitDegreeTextView);
+        // Only attributes that are set are visited. Unset ones keep null, false and 0.
+        for (int indexCount = attributes.getIndexCount() - 1; indexCount >= 0; indexCount--) {
+            int index = attributes.getIndex(indexCount);
+            if (index == R.styleable.AutoFitDegreeTextView_afIcon) {
+                icon = attributes.getDrawable(R.styleable.AutoFitDegreeTextView_afIcon);
+            } else if (index == R.styleable.AutoFitDegreeTextView_afShrinkToFit) {
+                shrinkToFit = attributes.getBoolean(R.styleable.AutoFitDegreeTextView_afShrinkToFit, false);
+            } else if (index == R.styleable.AutoFitDegreeTextView_afTextMinSize) {
+                minTextSize = attributes.getDimension(R.styleable.AutoFitDegreeTextView_afTextMinSize, 0.0f);
             }
         }
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     private void setTextSizeForWidth(CharSequence charSequence, float availableWidth, float lowSize, float highSize, float precision) {
-        // Unit 0 is pixels, the same unit getTextSize() returns.
-        setTextSize(0, findFittingTextSize(charSequence, availableWidth, lowSize, highSize, precision));
+        // Pixels, the same unit getTextSize() returns.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, findFittingTextSize(charSequence, availableWidth, lowSize, highSize, precision));
     }
 
     private void autoFitText() {
@@ -73,9 +73,9 @@ public class AutoFitDegreesTextView_New extends TextView {
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
             int width;
-            // Layout direction 1 is right-to-left. The icon then goes just left of the centred
+            // In right-to-left layouts the icon goes just left of the centred
             // text, otherwise just right of it.
-            if (getLayoutDirection() == 1) {
+            if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 width = getWidth() / 2 - (int) measureText / 2 - intrinsicWidth;
             } else {
                 width = (int) (getWidth() / 2 + measureText / 2.0f);
@@ -92,7 +92,7 @@ public class AutoFitDegreesTextView_New extends TextView {
         // example, a range of 30 with precision 0.5 takes 6 halvings.
         float midSize = (lowSize + highSize) / 2.0f;
         TextPaint paint = getPaint();
-        paint.setTextSize(TypedValue.applyDimension(0, midSize, getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, midSize, getResources().getDisplayMetrics()));
         float measureText = paint.measureText(charSequence, 0, charSequence.length());
         if (highSize - lowSize < precision) {
             return lowSize;

@@ -29,7 +29,6 @@ public class CapturePreviewx_New extends SurfaceView implements SurfaceHolder.Ca
         if (currentCamera != null) {
             Camera.Parameters parameters = currentCamera.getParameters();
             if (parameters != null) {
-                parameters.getSupportedPreviewSizes();
                 camera.setParameters(parameters);
                 // The preview is rotated 90 degrees to suit a portrait display.
                 camera.setDisplayOrientation(90);

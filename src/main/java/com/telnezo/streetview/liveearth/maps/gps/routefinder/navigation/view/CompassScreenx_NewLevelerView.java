@@ -26,10 +26,8 @@ import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.Pre
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.CoordinateFormatter;
 import com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util.VibrationHelper;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Compass screen on top of the leveler base view. One of eight compass layouts, chosen by the
@@ -287,7 +285,6 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
         Context context = getContext();
         float inverse_direction = new_direction * -1;
         float rotation = normalizeAngle(inverse_direction);
-        Locale.getDefault().getLanguage();
         String directionString;
         // Sectors use strict bounds, so an exact boundary such as 22.5 or 112.5 matches no branch
         // and ends up as north.
@@ -350,7 +347,6 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
 
 
     public void attachLayout(RelativeLayout layout_compassMap) {
-        new WeakReference<>(layout_compassMap);
     }
 
     @Override
@@ -377,7 +373,6 @@ public class CompassScreenx_NewLevelerView extends LevelerView_LyingPortrait {
             }
             return returned;
         }
-        new StringBuilder().append("width:").append(getWidth()).append(",height:").append(getHeight());
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -66,7 +67,7 @@ public class CompassViewxNew2 extends CompassViewx_New {
             }
 
             // Cleared to transparent each frame, since the arcs are redrawn from scratch.
-            drawBuffer.eraseColor(0);
+            drawBuffer.eraseColor(Color.TRANSPARENT);
 
             // Center of the view
             float halfSize = width / 2.0f;

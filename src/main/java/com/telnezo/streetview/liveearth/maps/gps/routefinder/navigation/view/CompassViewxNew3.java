@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -65,7 +66,7 @@ public class CompassViewxNew3 extends CompassViewx_New {
                 bufferCanvas = new Canvas(drawBuffer);
             }
             // Reset to fully transparent before the arcs are drawn again.
-            drawBuffer.eraseColor(0);
+            drawBuffer.eraseColor(Color.TRANSPARENT);
 
             float halfSize = width / 2.0f;
             float halfSize2 = height / 2.0f;

@@ -50,11 +50,11 @@ public class CompassViewxNew4 extends CompassViewx_New {
 
     public CompassViewxNew4(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float f = getContext().getResources().getDisplayMetrics().density;
-        this.baseWidth = (int) (325.7f * f);
-        this.baseHeight = (int) (325.7f * f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        this.baseWidth = (int) (325.7f * density);
+        this.baseHeight = (int) (325.7f * density);
         // Truncated to whole pixels before use: at density 1.5, 98.5 * 1.5 = 147.75 becomes 147.
-        this.arcRadius = (float) ((int) (f * 98.5f));
+        this.arcRadius = (int) (density * 98.5f);
         this.compassDrawable = getResources().getDrawable(R.drawable.compass_v4);
         this.compassDrawable.setFilterBitmap(true);
         this.compassDrawable.setBounds(0, 0,
@@ -130,7 +130,7 @@ public class CompassViewxNew4 extends CompassViewx_New {
             // with a 1 degree gap. Red is never longer than 180. For d = 90, white sweeps 269.5
             // clockwise and red 89.5 counter-clockwise. Below d = 0.5, red turns clockwise and
             // overlaps the start of white.
-            float alpha360 = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
+            float northSweep = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
                     : 360.0f - this.currentDirection - 0.5f;
 
             float left = cx - radius;
@@ -139,12 +139,12 @@ public class CompassViewxNew4 extends CompassViewx_New {
             float bottom = cy + radius;
 
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint);
+                    -90f, northSweep, false, northPaint);
 
-            float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
+            float redSweep = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint);
+                    -90f, redSweep, false, redPaint);
 
             // DST_OUT clears buffer pixels wherever the marker is opaque. A failed conversion is
             // ignored, so the background and dial still draw.

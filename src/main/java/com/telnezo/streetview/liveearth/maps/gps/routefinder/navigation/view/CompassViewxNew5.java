@@ -47,11 +47,11 @@ public class CompassViewxNew5 extends CompassViewx_New {
 
     public CompassViewxNew5(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float f = getContext().getResources().getDisplayMetrics().density;
-        this.baseWidth = (int) (325.7f * f);
-        this.baseHeight = (int) (325.7f * f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        this.baseWidth = (int) (325.7f * density);
+        this.baseHeight = (int) (325.7f * density);
         // Truncated to whole pixels: at density 2, 76.7 * 2 = 153.4 gives a radius of 153.
-        this.arcRadius = (float) ((int) (f * 76.7f));
+        this.arcRadius = (int) (density * 76.7f);
         this.compassDrawable = getResources().getDrawable(R.drawable.compass_v5);
         this.compassDrawable.setFilterBitmap(true);
         this.compassDrawable.setBounds(0, 0,
@@ -119,7 +119,7 @@ public class CompassViewxNew5 extends CompassViewx_New {
             // Heading d is in [0, 360). Both arcs start at the top. For d = 270, white sweeps
             // 269.5 counter-clockwise and red 89.5 clockwise, leaving a 1 degree gap where they
             // meet. Red never exceeds 180.
-            float alpha360 = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
+            float northSweep = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
                     : 360.0f - this.currentDirection - 0.5f;
 
             float left = cx - radius;
@@ -128,12 +128,12 @@ public class CompassViewxNew5 extends CompassViewx_New {
             float bottom = cy + radius;
 
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint);
+                    -90f, northSweep, false, northPaint);
 
-            float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
+            float redSweep = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint);
+                    -90f, redSweep, false, redPaint);
 
             // The marker is the same resource as the background. DST_OUT punches it out of the
             // arcs at the top edge. Exceptions are swallowed so the frame completes.

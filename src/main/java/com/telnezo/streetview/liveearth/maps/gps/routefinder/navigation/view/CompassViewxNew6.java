@@ -45,11 +45,11 @@ public class CompassViewxNew6 extends CompassViewx_New {
 
     public CompassViewxNew6(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float f = getContext().getResources().getDisplayMetrics().density;
-        this.baseWidth = (int) (325.7f * f);
-        this.baseHeight = (int) (325.7f * f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        this.baseWidth = (int) (325.7f * density);
+        this.baseHeight = (int) (325.7f * density);
         // Whole pixels only: at density 3, 84.5 * 3 = 253.5 becomes 253.
-        this.arcRadius = (float) ((int) (f * 84.5f));
+        this.arcRadius = (int) (density * 84.5f);
         this.compassDrawable = getResources().getDrawable(R.drawable.compass_v6);
         this.compassDrawable.setFilterBitmap(true);
         this.compassDrawable.setBounds(0, 0,
@@ -121,7 +121,7 @@ public class CompassViewxNew6 extends CompassViewx_New {
             // With d in [0, 360), the arcs leave the top in opposite directions. For d = 45, white
             // sweeps 314.5 clockwise and red 44.5 counter-clockwise, 359 in total. Below d = 0.5,
             // both sweep clockwise.
-            float alpha360 = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
+            float northSweep = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
                     : 360.0f - this.currentDirection - 0.5f;
 
             float left = cx - radius;
@@ -130,12 +130,12 @@ public class CompassViewxNew6 extends CompassViewx_New {
             float bottom = cy + radius;
 
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint);
+                    -90f, northSweep, false, northPaint);
 
-            float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
+            float redSweep = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint);
+                    -90f, redSweep, false, redPaint);
             // DST_OUT removes buffer pixels under the opaque parts of the marker. Any conversion
             // failure is dropped so the background and dial still draw.
             try {

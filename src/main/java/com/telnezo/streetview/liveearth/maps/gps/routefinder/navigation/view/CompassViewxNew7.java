@@ -46,12 +46,12 @@ public class CompassViewxNew7 extends CompassViewx_New {
 
     public CompassViewxNew7(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        float f = getContext().getResources().getDisplayMetrics().density;
-        this.baseWidth = (int) (325.7f * f);
-        this.baseHeight = (int) (325.7f * f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        this.baseWidth = (int) (325.7f * density);
+        this.baseHeight = (int) (325.7f * density);
         // Truncated to whole pixels: at density 2 the radius is 260, inside half of the 651 px
         // default size.
-        this.arcRadius = (float) ((int) (f * 130f));
+        this.arcRadius = (int) (density * 130f);
         this.compassDrawable = getResources().getDrawable(R.drawable.compass_v7);
         this.compassDrawable.setFilterBitmap(true);
         this.compassDrawable.setBounds(0, 0,
@@ -119,7 +119,7 @@ public class CompassViewxNew7 extends CompassViewx_New {
 
             // d is in [0, 360). For d = 300, white sweeps 299.5 counter-clockwise from the top and
             // red 59.5 clockwise, meeting with a 1 degree gap. Red is never longer than 180.
-            float alpha360 = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
+            float northSweep = this.currentDirection > 180.0f ? -this.currentDirection + 0.5f
                     : 360.0f - this.currentDirection - 0.5f;
 
             float left = cx - radius;
@@ -128,12 +128,12 @@ public class CompassViewxNew7 extends CompassViewx_New {
             float bottom = cy + radius;
 
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360, false, northPaint);
+                    -90f, northSweep, false, northPaint);
 
-            float alpha360Red = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
+            float redSweep = this.currentDirection > 180.0f ? 360.0f - this.currentDirection - 0.5f
                     : -this.currentDirection + 0.5f;
             bitmapCanvas.drawArc(new RectF(left, top, right, bottom),
-                    -90f, alpha360Red, false, redPaint);
+                    -90f, redSweep, false, redPaint);
 
             // DST_OUT cuts the marker shape out of the buffer at the top centre. A failure is
             // ignored so the rest of the frame still draws.

@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -112,7 +113,7 @@ public class CompassViewxNew8 extends CompassViewx_New
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             }
-            bitmap.eraseColor(0);
+            bitmap.eraseColor(Color.TRANSPARENT);
             float centerX = width / 2.0F;
             float centerY = height / 2.0F;
             float dialLeft = (width - dial.getIntrinsicWidth()) / 2.0F;

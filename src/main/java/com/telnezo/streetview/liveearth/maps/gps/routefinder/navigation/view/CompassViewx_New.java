@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -99,13 +100,13 @@ public class CompassViewx_New extends View
         if ((width > 0) && (height > 0))
         {
             // The layer is created at the first nonzero size and again when the size changes.
-            // eraseColor(0) clears the last frame's arcs before redrawing.
+            // eraseColor(Color.TRANSPARENT) clears the last frame's arcs before redrawing.
             if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)
             {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             }
-            bitmap.eraseColor(0);
+            bitmap.eraseColor(Color.TRANSPARENT);
             float centerX = width / 2.0F;
             float centerY = height / 2.0F;
             float dialLeft = (width - dial.getIntrinsicWidth()) / 2.0F;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -56,9 +57,8 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
         attitudeIndicator= (LevelerView_LevelView_3)findViewById(R.id.attitude_indicator);
 
         testingView.setIsPortrait(false);
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE, so this gradienter renders without hardware
-        // acceleration.
-        lyingGradienter.setLayerType(1, null);
+        // This gradienter renders without hardware acceleration.
+        lyingGradienter.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         lyingGradienter.setIsPortrait(false);
 
         lyingLayout = (FrameLayout)findViewById(R.id.gradienter_layout_lying);
@@ -69,9 +69,9 @@ public class GradienterScreenx_NewLevelerViewInterface extends LevelerView_Lying
         lyingAngleText = ((TextView)findViewById(R.id.layout_angle_lying));
         portraitAngleText = ((TextView)findViewById(R.id.layout_angle_portrait));
         // A single typeface is loaded once and shared by both angle labels.
-        Typeface localTypeface = CoordinateFormatter.loadTypeface(getContext().getAssets(),"fontnumber_light.ttf");
-        this.lyingAngleText.setTypeface(localTypeface);
-        this.portraitAngleText.setTypeface(localTypeface);
+        Typeface typeface = CoordinateFormatter.loadTypeface(getContext().getAssets(),"fontnumber_light.ttf");
+        this.lyingAngleText.setTypeface(typeface);
+        this.portraitAngleText.setTypeface(typeface);
     }
 
     public GradienterViewx_New getGradientObject(){

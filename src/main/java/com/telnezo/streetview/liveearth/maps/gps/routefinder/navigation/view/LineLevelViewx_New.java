@@ -1,7 +1,6 @@
 package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -148,7 +147,6 @@ public class LineLevelViewx_New extends View {
         this.pathPaint.setStyle(Paint.Style.FILL);
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.LINEAR_TEXT_FLAG);
         textPaint.setTypeface(numberTypeface);
-        textPaint.setAntiAlias(true);
         // The text size is 57 dp converted to pixels.
         textPaint.setTextSize(getResources().getDisplayMetrics().density * 57);
         textPaint.setColor(Color.BLACK);
@@ -167,15 +165,6 @@ public class LineLevelViewx_New extends View {
         // This is half the diagonal. For example, 1080x1920 gives centers 540 and 960, and
         // sqrt(540² + 960²) ≈ 1101.
         this.radius = (int) Math.sqrt(Math.pow(this.centerX, 2) + Math.pow(this.centerY, 2));
-    }
-
-    /**
-     * Loads the strings of the activity
-     */
-    private void loadStrings() {
-        Resources r = getResources();
-        String str_portrait = r.getString(R.string.orientation_portrait);
-        String str_horizontal = r.getString(R.string.orientation_horizontal);
     }
 
     @Override
@@ -215,7 +204,6 @@ public class LineLevelViewx_New extends View {
     public LineLevelViewx_New(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaints();
-        loadStrings();
         // The vibrator service is taken from the application context instead of the view's
         // context.
         this.vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService(Context.VIBRATOR_SERVICE);
@@ -225,7 +213,6 @@ public class LineLevelViewx_New extends View {
     public LineLevelViewx_New(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaints();
-        loadStrings();
         this.vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService(Context.VIBRATOR_SERVICE);
     }
 }

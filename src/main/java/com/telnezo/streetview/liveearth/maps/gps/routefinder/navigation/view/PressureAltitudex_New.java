@@ -17,7 +17,7 @@ public class PressureAltitudex_New extends ImageView {
 
     public boolean isPressure;
 
-    private static final int maxSweep = Math.abs(-150);
+    private static final int maxSweep = 150;
     private Paint arcPaint;
     private Paint scalePaint;
 
