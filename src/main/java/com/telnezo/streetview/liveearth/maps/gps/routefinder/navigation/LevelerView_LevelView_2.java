@@ -73,17 +73,12 @@ import java.text.DecimalFormat;
         public LevelerView_LevelView_2(final Context context, final AttributeSet attrs) {
             super(context, attrs);
 
-            final LevelState levelState = LevelState.DEFAULT;
-            final Orientation orientation = Orientation.DYNAMIC;
-            getResources().getColor(R.color
-                    .colorPrimary_charcoal);
             this.pitch = 0;
             this.roll = 0;
 
             this.bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.bgPaint.setColor(-15000021);
             this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            this.circlePaint.setAntiAlias(true);
             this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
             this.textPaint.setDither(true);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -123,7 +118,7 @@ import java.text.DecimalFormat;
                 final boolean isVertical = pitch <= -45;
                 // Integer division, so the factor is a whole number of pixels per degree, for
                 // example 1920 / 60 = 32.
-                final float degreesPerPixel = this.height / 60;
+                final float pixelsPerDegree = this.height / 60;
 
                 final float augmentation;
                 int color;
@@ -145,7 +140,7 @@ import java.text.DecimalFormat;
                 canvas.rotate(this.roll, this.centerX, this.centerY);
 
                 this.ballPath.reset();
-                this.ballPath.addCircle(this.centerX, this.centerY + (pitchPivot * degreesPerPixel),
+                this.ballPath.addCircle(this.centerX, this.centerY + (pitchPivot * pixelsPerDegree),
                         this.height / 6.8f, Path.Direction.CW);
                 if(isVertical) {
                     if(isLeveled) this.circlePaint.setColor(Color.TRANSPARENT);
@@ -156,7 +151,7 @@ import java.text.DecimalFormat;
 
                 this.ballOutlinePath.reset();
                 this.ballOutlinePath.addCircle(this.centerX, this.centerY - (pitchPivot *
-                        degreesPerPixel), this.height / 7, Path.Direction.CW);
+                        pixelsPerDegree), this.height / 7, Path.Direction.CW);
                 if(isVertical) {
                     if(isLeveled) this.circlePaint.setColor(Color.TRANSPARENT);
                     else this.circlePaint.setColor(-15000021);
@@ -174,10 +169,10 @@ import java.text.DecimalFormat;
                     // always prints zero.
                     pitchText = absPitch > 89 ? this.decimalFormat.format(0) + "\u00B0" :
                             (this.decimalFormat.format(-(900 - Math.abs(Math.round(this.pitch * 10)))
-                                    / 10.0F) + "\u00B0").replace('-', '-');
+                                    / 10.0F) + "\u00B0");
                 } else {
                     pitchText = absPitch > 89 ? "0\u00B0" : (-(90 - Math.abs(Math.round(this
-                            .pitch))) + "\u00B0").replace('-', '-');
+                            .pitch))) + "\u00B0");
                 }
 
                 canvas.save();
@@ -221,11 +216,11 @@ import java.text.DecimalFormat;
                 // view center.
                 if(isLeveled) {
                     this.circlePaint.setColor(Color.GREEN);
-                    Paint circlePaint = new Paint();
-                    circlePaint.setColor(-1);
-                    circlePaint.setStyle(Paint.Style.STROKE);
-                    circlePaint.setStrokeWidth(5);
-                    canvas.drawCircle(getWidth()/2, getHeight()/2, this.height / 6.8f, circlePaint);
+                    Paint ringPaint = new Paint();
+                    ringPaint.setColor(-1);
+                    ringPaint.setStyle(Paint.Style.STROKE);
+                    ringPaint.setStrokeWidth(5);
+                    canvas.drawCircle(getWidth()/2, getHeight()/2, this.height / 6.8f, ringPaint);
                 }
                 else this.circlePaint.setColor(-15000021);
                 this.textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
@@ -314,12 +309,12 @@ import java.text.DecimalFormat;
                 if (!this.useDecimals) {
                     final String text = Math.round(this.roll) + "\u00B0";
                     this.textPaint.setColor(-15000021);
-                    canvas.drawText(text.replace('-', '-'), this.centerX, this.centerY + (60F *
+                    canvas.drawText(text, this.centerX, this.centerY + (60F *
                             this.scale), this.textPaint);
                 } else {
                     final String text = this.decimalFormat.format(Math.round(this.roll * 10.0F) / 10.0F) + "\u00B0";
                     this.textPaint.setColor(-15000021);
-                    canvas.drawText(text.replace('-', '-'), this.centerX, this.centerY + (60F *
+                    canvas.drawText(text, this.centerX, this.centerY + (60F *
                             this.scale), this.textPaint);
                 }
                 canvas.restore();
@@ -348,13 +343,13 @@ import java.text.DecimalFormat;
                 if (!useDecimals) {
                     String text = Math.round(this.roll)  + "\u00B0";
                     this.textPaint.setColor(-1);
-                    canvas.drawText(text.replace('-', '-'), this.centerX, this.centerY + (60F *
+                    canvas.drawText(text, this.centerX, this.centerY + (60F *
                             this.scale), this.textPaint);
                 } else {
                     String text = this.decimalFormat.format(Math.round(this.roll * 10.0F) / 10.0F)
                             + "\u00B0";
                     this.textPaint.setColor(-1);
-                    canvas.drawText(text.replace('-', '-'), this.centerX, this.centerY + (60F *
+                    canvas.drawText(text, this.centerX, this.centerY + (60F *
                             this.scale), this.textPaint);
                 }
                 canvas.restore();

@@ -112,28 +112,21 @@ public class LevelerView_LevelView_3 extends View {
 
         // 初始化路径填充Paint对象
         outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG); // 创建抗锯齿的填充Paint对象
-        outerPaint.setAntiAlias(true); // 使用抗锯齿
 
         // 初始化文本Paint对象
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG); // 创建抗锯齿和线性文本的文本Paint对象
         textPaint.setDither(true); // 使用抖动
         textPaint.setTextAlign(Paint.Align.CENTER); // 设置文本居中对齐
 
-        // 初始化角度历史记录Paint对象
-        Paint angleHistoryPaint = new Paint(Paint.ANTI_ALIAS_FLAG); // 创建抗锯齿的角度历史记录Paint对象
         // The length 40 must match the sampleIndex wrap and the count == 40 test in setAngles.
         angleHistory = new float[40]; // 创建一个长度为40的角度历史记录数组
 
         // 初始化绘图对象
-        angleHistoryPaint.setStyle(Paint.Style.STROKE); // 设置描边样式为绘制线条
         matrix = new Matrix(); // 创建矩阵对象
-        Path rectPath = new Path(); // 创建矩形路径对象
         topPath = new Path(); // 创建顶部路径对象
         bottomPath = new Path(); // 创建底部路径对象
         decimalFormat = new DecimalFormat("0.0"); // 创建十进制格式对象
         bubblePath = new Path(); // 创建气泡路径对象
-        Path topTestPath = new Path(); // 创建顶部测试路径对象
-        Path topPitchLine = new Path(); // 创建顶部俯仰线路径对象
 
         // 初始化点对象和Paint对象
         mappedPoints = new float[2]; // 创建映射点数组
@@ -504,7 +497,7 @@ public class LevelerView_LevelView_3 extends View {
         // 竖直模式：绘制随翻滚角旋转的水平带
         canvas.drawColor(-1);
         matrix.reset();
-        // The matrix mirrors the canvas transform at 512–513 (translate by pitch, then rotate by
+        // The matrix mirrors the canvas transform below (translate by pitch, then rotate by
         // roll), so bubblePath covers the same area as the band. A pitch of 39 shifts it by half
         // the height.
         matrix.postTranslate(0f, pitch / 78f * getMeasuredHeight());
@@ -559,7 +552,7 @@ public class LevelerView_LevelView_3 extends View {
             // Rounds to tenths before formatting. Example: 12.34 becomes 12.3.
             builder.append(decimalFormat.format(Math.round(roll * 10f) / 10f));
         }
-        String rollText = builder.append("\u00b0").toString().replace('-', '-');
+        String rollText = builder.append("\u00b0").toString();
 
         // 绘制黑色的参考线和文字
         canvas.save();
@@ -595,10 +588,10 @@ public class LevelerView_LevelView_3 extends View {
     }
 
     // setAngles 方法用于接收传感器获取到的角度值并更新界面
-    public void setAngles(float pitchValue, float rollValue, boolean mode) {
+    public void setAngles(float pitchValue, float rollValue, boolean useDecimals) {
         pitch = pitchValue; // 将传入的俯仰角值赋值给 pitch 变量
         roll = rollValue; // 将传入的翻转角值赋值给 roll 变量
-        useDecimals = mode; // 将传入的值赋值给 useDecimals 变量
+        this.useDecimals = useDecimals; // 将传入的值赋值给 useDecimals 变量
 
         // negatedPitch drives all pitch display and the band tests. The raw pitch is kept for the
         // upright band offset.
@@ -710,9 +703,7 @@ public class LevelerView_LevelView_3 extends View {
         } else {
             // Clearing this makes onPitchRollUpdate cancel a running snap animation on its next
             // frame.
-            if (pitchRollAnimating == true) {
-                pitchRollAnimating = false;
-            }
+            pitchRollAnimating = false;
             Log.d("levelViewLog", "c p secondcheck outer" + animationState + "angle" + negatedPitch);
             if (!(animationState == LevelState.DEFAULT) && !(animationState == LevelState.TO_DEFAULT)) {
                 Log.d("levelViewLog", "c p secondcheck");
@@ -757,10 +748,9 @@ public class LevelerView_LevelView_3 extends View {
         width = w;
         height = h;
         // 根据当前视图的宽度和高度计算出缩放因子，确保视图可以适应设备屏幕并且不会被裁剪
-        scale = (float) (h > w ? w : h) / 1100f;
+        scale = (h > w ? w : h) / 1100f;
         // 计算视图的对角线长度
         diagonal = (int) Math.ceil(Math.sqrt(width * width + height * height));
-        int xOffset = (int) Math.ceil((diagonal - width) / 2f);
 
         // 计算视图的中心点坐标
         centerX = w / 2f;

@@ -1,7 +1,6 @@
 package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.borrowed;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -49,7 +48,6 @@ public class LevelerView_Practice_Construction extends View {
     public LevelerView_Practice_Construction(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initPaints();
-        preloadStrings();
         // The vibrator comes from the application context, not from this view's context.
         vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService(Context.VIBRATOR_SERVICE);
     }
@@ -77,12 +75,9 @@ public class LevelerView_Practice_Construction extends View {
         path.lineTo((float) (viewWidth + diagonal), 0.0f);
         path.lineTo(0.0f, -200.0f);
         canvas.drawPath(path, labelPaint);
-        int i = diagonal;
         // The line runs one half-diagonal past each side. At any rotation it still crosses the
         // whole view.
-        canvas.drawLine((float) (-i), (float) centerY, (float) (viewWidth + i), (float) centerY, levelLinePaint);
-        canvas.save();
-        canvas.restore();
+        canvas.drawLine((float) (-diagonal), (float) centerY, (float) (viewWidth + diagonal), (float) centerY, levelLinePaint);
         canvas.restore();
 
     }
@@ -104,7 +99,6 @@ public class LevelerView_Practice_Construction extends View {
         labelPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         textPaint = new TextPaint( Paint.ANTI_ALIAS_FLAG|Paint.LINEAR_TEXT_FLAG);
         textPaint.setTypeface(typeface);
-        textPaint.setAntiAlias(true);
         // Converts 57 density-independent units to pixels. For example, a density of 3.0 gives 171
         // px.
         textPaint.setTextSize(57 * getResources().getDisplayMetrics().density);
@@ -120,16 +114,9 @@ public class LevelerView_Practice_Construction extends View {
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
         viewWidth = getWidth();
-        getHeight();
         // This is the distance from the centre to a corner. For example, in a 1080x1920 view,
         // sqrt(540² + 960²) ≈ 1101.
         diagonal = (int) Math.sqrt(Math.pow((double) centerX, 2.0d) + Math.pow((double) centerY, 2.0d));
-    }
-
-    private void preloadStrings() {
-        Resources resources = getResources();
-        resources.getString(R.string.orientation_portrait);
-        resources.getString(R.string.orientation_horizontal);
     }
 
     /**
@@ -139,7 +126,6 @@ public class LevelerView_Practice_Construction extends View {
     public void setSensorData(AngleData sensorData) {
         angleSource = sensorData;
         xAngle = sensorData.getXAngle();
-        sensorData.getYAngle();
         invalidate();
     }
 
@@ -176,7 +162,6 @@ public class LevelerView_Practice_Construction extends View {
     public LevelerView_Practice_Construction(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         initPaints();
-        preloadStrings();
         vibrator = (Vibrator) ApplicationClass_AppDelegatex.getContextInstance().getSystemService(Context.VIBRATOR_SERVICE);
     }
 }
