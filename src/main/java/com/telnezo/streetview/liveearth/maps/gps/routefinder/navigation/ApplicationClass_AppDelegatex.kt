@@ -24,10 +24,9 @@ class ApplicationClass_AppDelegatex : Application() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val contextHelper = utilHelper
         // utilHelper stays null until attachBaseContext runs; the ?. call skips the update in that
         // case.
-        contextHelper?.update(this)
+        utilHelper?.update(this)
     }
 
     override fun onCreate() {
@@ -42,7 +41,6 @@ class ApplicationClass_AppDelegatex : Application() {
     private object FetchCompleteListener : OnCompleteListener<Boolean> {
         override fun onComplete(task: Task<Boolean>) {
             if (task.isSuccessful) {
-                val updated = task.result
                 Timber.d("Fetch and activate succeeded")
             } else {
                 Timber.d("Fetch failed")

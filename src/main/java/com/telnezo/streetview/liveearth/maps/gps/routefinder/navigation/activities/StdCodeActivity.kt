@@ -43,17 +43,17 @@ class StdCodeActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener 
     private val c_code_txt by lazy { findViewById<TextView>(R.id.c_code_txt) }
     private val c_name_txt by lazy { findViewById<TextView>(R.id.c_name_txt) }
 
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // Spinner positions map to asset files in getAssetJsonData, so the order of
         // R.array.planets_array must match 0 to 3 there.
-        TinyDB.getInstance(this).putInt("std_state", i)
+        TinyDB.getInstance(this).putInt("std_state", position)
 
         val listType = object : TypeToken<List<StdCode>>() {}.type
 
         // Parsing again on every selection means the suggestions always match the country now
         // selected.
-        data = Gson().fromJson<Any>(getAssetJsonData(i), listType) as List<StdCode>
+        data = Gson().fromJson<Any>(getAssetJsonData(position), listType) as List<StdCode>
 
         val adapter = AutoCompleteStdAdapter(this@StdCodeActivity, data!!)
         input_txt.setAdapter(adapter)
@@ -96,7 +96,7 @@ class StdCodeActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener 
         spinner.adapter = adapter
         // Restores the last chosen country. The spinner then reports the selection, which loads
         // data before any search can use it.
-        findViewById<Spinner>(R.id.spinner).setSelection(TinyDB.getInstance(this).getInt("std_state"))
+        spinner.setSelection(TinyDB.getInstance(this).getInt("std_state"))
 
         input_txt.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -216,7 +216,7 @@ class StdCodeActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener 
 
             // byte buffer into a string
 
-            json = String(buffer, charset("UTF-8"));
+            json = String(buffer, Charsets.UTF_8);
 
         } catch (ex: IOException) {
 

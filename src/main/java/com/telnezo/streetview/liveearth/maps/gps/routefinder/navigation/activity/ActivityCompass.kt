@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.SystemClock
 import android.os.Vibrator
-import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -118,12 +117,8 @@ class ActivityCompass : ActivityBase(), PermissionHelper.LocationUpdateListener,
         // onSheetCollapse read them. Calling those before this block runs throws
         // UninitializedPropertyAccessException.
         Handler(mainLooper).postDelayed({
-            val window = this@ActivityCompass.window
             window.navigationBarColor = Color.parseColor("#12151e")
             setVibrator(getSystemService(VIBRATOR_SERVICE) as Vibrator)
-            val metrics = DisplayMetrics()
-            val windowManager = this@ActivityCompass.windowManager
-            windowManager.defaultDisplay.getMetrics(metrics)
             val transaction = supportFragmentManager.beginTransaction()
 
             transaction.replace(R.id.rootContainer, CompassFragment())

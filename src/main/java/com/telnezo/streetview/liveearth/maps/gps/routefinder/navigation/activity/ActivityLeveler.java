@@ -26,25 +26,25 @@ public class ActivityLeveler extends ActivityBase {
     private SensorManager sensorManager;
     private boolean hasSensors;
 
-    private void finishOnOk(DialogInterface dialogInterface, int i) {
+    private void finishOnOk(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         finish();
     }
 
     /**
-     * Types 3, 11 and 2 are orientation, rotation vector and magnetic field. Returns false only
+     * Checks the orientation, rotation vector and magnetic field sensors. Returns false only
      * when all three are absent. The dialog's OK button finishes the activity.
      */
     public boolean checkSensors(Context context, boolean showDialog) {
         Resources resources = context.getResources();
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).setTitle(resources.getString(R.string.no_sensor)).setMessage(resources.getString(R.string.no_sensor_explain)).setOnDismissListener(DialogInterface::dismiss).setPositiveButton(resources.getString(R.string.okay), (dialog, i) -> finishOnOk(dialog, i)).create();
+        AlertDialog noSensorDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme)).setTitle(resources.getString(R.string.no_sensor)).setMessage(resources.getString(R.string.no_sensor_explain)).setOnDismissListener(DialogInterface::dismiss).setPositiveButton(resources.getString(R.string.okay), (dialog, which) -> finishOnOk(dialog, which)).create();
 
         if( this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null &&
                 this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) == null &&
                 this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null)
         {
-            if (create.isShowing()) { } else if (showDialog){
-                create.show();
+            if (noSensorDialog.isShowing()) { } else if (showDialog){
+                noSensorDialog.show();
             }
 
                 return false;

@@ -49,9 +49,9 @@ public class ActivityMain extends ActivityBase{
      * press more than 1 s after the last accepted tap shows a toast. A faster one finishes the
      * activity.
      */
-    private boolean onBackKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    private boolean onBackKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if( keyEvent.getAction() == KeyEvent.ACTION_DOWN ) {
-            if( i == KeyEvent.KEYCODE_BACK) {
+            if( keyCode == KeyEvent.KEYCODE_BACK) {
                 if(canClick())
                 {
                     Toast.makeText(this, getResources().getString(R.string.backpressmessge), Toast.LENGTH_SHORT).show();
@@ -81,8 +81,8 @@ public class ActivityMain extends ActivityBase{
         }
     }
 
-    private Dialog createDialog(ActivityMain activityMain, boolean z) {
-        return new ExitDialog(this, activityMain, z, R.style.CustomDialogTheme);
+    private Dialog createDialog(ActivityMain activityMain, boolean rateMode) {
+        return new ExitDialog(this, activityMain, rateMode, R.style.CustomDialogTheme);
     }
 
 
@@ -162,9 +162,9 @@ public class ActivityMain extends ActivityBase{
             }
         });
 
-        levelItem = (ConstraintLayout) findViewById(R.id.btn_level);
-        compassItem = (ConstraintLayout) findViewById(R.id.btn_compassLayout);
-        settingButton = (ImageView) findViewById(R.id.btn_setting);
+        levelItem = findViewById(R.id.btn_level);
+        compassItem = findViewById(R.id.btn_compassLayout);
+        settingButton = findViewById(R.id.btn_setting);
         adContainer = findViewById(R.id.adContainer);
         premiumItem = findViewById(R.id.premiumItem);
         premiumItem.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class ActivityMain extends ActivityBase{
             }
         });
 
-        rateItem = (ConstraintLayout) findViewById(R.id.rateItem);
+        rateItem = findViewById(R.id.rateItem);
         // Defaults to false, so the rate item shows until hide_rating is stored as true.
         boolean hide = PreferenceHelper.AppActions.getPreferences(this).getBoolean("hide_rating", false);
         if(hide) {

@@ -2,6 +2,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activit
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -302,7 +303,7 @@ class ActivityPremiumScreen : ActivityBase() {
     // Opens a URL in a Custom Tab
     fun openUrlInCustomTab(url: String?, context: Context?) {
         val customTabsIntent = CustomTabsIntent.Builder()
-            .setToolbarColor(-16777216)
+            .setToolbarColor(Color.BLACK)
             .setShowTitle(true)
             .build()
 

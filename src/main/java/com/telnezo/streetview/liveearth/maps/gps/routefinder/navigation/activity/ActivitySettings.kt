@@ -76,7 +76,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_COARSE_LOCATION
-                    ) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23
+                    ) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ) {
                     // Updates restart only if the preference was already on; this branch never
                     // turns it on by itself.
@@ -85,7 +85,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
                         PreferenceHelper.prefs(this).edit()
                             .putBoolean("show_location", true).apply()
                     }
-                } else if (Build.VERSION.SDK_INT < 23 && PreferenceHelper.prefs(this)
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && PreferenceHelper.prefs(this)
                         .getBoolean("show_location", false)
                 ) {
                     locationFinderUtils.startLocationUpdates(this)
@@ -151,7 +151,6 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
 
                 R.id.rate_us -> {
                     // Each tap builds a new dialog, so an earlier instance is not reused.
-                    rateUsDialog = null
                     rateUsDialog = ExitDialog(
                         this,
                         this,
@@ -175,8 +174,8 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
         // Premium users get no upgrade button. The check is repeated in onResume because the
@@ -253,12 +252,12 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
                     if (ContextCompat.checkSelfPermission(
                             this@ActivitySettings,
                             Manifest.permission.ACCESS_COARSE_LOCATION
-                        ) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23
+                        ) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ) {
                         this@ActivitySettings.locationFinderUtils.startLocationUpdates(this@ActivitySettings)
                         PreferenceHelper.prefs(this@ActivitySettings).edit()
                             .putBoolean("show_location", true).apply()
-                    } else if (Build.VERSION.SDK_INT < 23) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         this@ActivitySettings.locationFinderUtils.startLocationUpdates(this@ActivitySettings)
                         PreferenceHelper.prefs(this@ActivitySettings).edit()
                             .putBoolean("show_location", true).apply()
@@ -360,7 +359,7 @@ class ActivitySettings : ActivityBase(), View.OnClickListener, PermissionHelper.
             override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                 // The rationale flag is false once the user has blocked further prompts. In that
                 // case only the app settings page can grant the permission.
-                if (Build.VERSION.SDK_INT >= 23 && this@ActivitySettings.shouldShowRequestPermissionRationale(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this@ActivitySettings.shouldShowRequestPermissionRationale(
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     )
                 ) {

@@ -29,8 +29,8 @@ class ActivitySplashScreen : ActivityBase() {
      */
     private var isNavigated = false
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         startSplash()
         val app = application as? ApplicationClass_AppDelegatex

@@ -17,7 +17,6 @@ import android.location.Location
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.util.DisplayMetrics
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewStub
@@ -199,12 +198,10 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             latSb.append(if (lat != null) CoordinateFormatter.format(lat) else null)
             latSb.append(northSouthLabel)
             latitudeText?.text = latSb.toString()
-            latitudeText?.text = latSb.toString()
 
             val lonSb = StringBuilder()
             lonSb.append(if (lon != null) CoordinateFormatter.format(lon) else null)
             lonSb.append(eastWestLabel)
-            longitudeText?.text = lonSb.toString()
             longitudeText?.text = lonSb.toString()
 
             // The geocoder lookup runs off the main thread
@@ -245,9 +242,9 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         }
         try {
             val locale: Locale = Locale(ApplicationClass_AppDelegatex.utilHelper!!.language)
-            val lookup: Geocoder = Geocoder(this, locale)
+            val geocoder: Geocoder = Geocoder(this, locale)
             val addresses: List<Address> =
-                lookup.getFromLocation(location.latitude, location.longitude, 1)
+                geocoder.getFromLocation(location.latitude, location.longitude, 1)
             return if (addresses.size > 0) addresses[0] else null
         } catch (e: Exception) {
         }
@@ -263,9 +260,6 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_testing_compass)
         rootView = findViewById(android.R.id.content)
-        var metrics = DisplayMetrics()
-        var wm = windowManager
-        wm.defaultDisplay.getMetrics(metrics)
         barcodeView = findViewById<DecoratedBarcodeView>(R.id.cameraPreview)
         viewfinder = findViewById<ViewfinderView>(R.id.zxing_viewfinder_view)
         longitudeText = findViewById<TextView>(R.id.longitudeText)
@@ -281,10 +275,10 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         this.initLocation()
         initCameraMask(this)
         initSensors(this)
-        var needData = AdManager.getAdsConfig()
+        val adsConfig = AdManager.getAdsConfig()
         // The settings icon gets a click handler only when the ads config sets is_main_native;
         // otherwise tapping it does nothing.
-        if (needData != null && needData.getBoolean("is_main_native")) {
+        if (adsConfig != null && adsConfig.getBoolean("is_main_native")) {
             findViewById<ImageView>(R.id.goToSettingsIcon).setOnClickListener {
                 startActivity(
                     Intent(
@@ -549,7 +543,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
     }
 
     private fun initLocation() {
-        changeMaskColor(null as View?)
+        changeMaskColor(null)
         setLaserVisibility(true)
         permissionHelper = PermissionHelper(this)
         this.locationTracker = LocationTracker(this)
@@ -576,14 +570,12 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                         && PreferenceHelper.appActions.prefs(this)
                     .getBoolean("show_location", false))
             ) {
-                val helper = permissionHelper
-                helper?.requestLocationUpdates(this)
+                permissionHelper?.requestLocationUpdates(this)
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (PreferenceHelper.appActions.prefs(this)
                         .getBoolean("show_location", false)
                 ) {
-                    val helper = permissionHelper
-                    helper?.requestLocationUpdates(this)
+                    permissionHelper?.requestLocationUpdates(this)
                 }
             }
         } else {
@@ -609,14 +601,12 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
                 && PreferenceHelper.appActions.prefs(this)
                     .getBoolean("show_location", false)
             ) {
-                var helper = permissionHelper
-                helper?.requestLocationUpdates(this)
+                permissionHelper?.requestLocationUpdates(this)
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (PreferenceHelper.appActions.prefs(this)
                         .getBoolean("show_location", false)
                 ) {
-                    val helper = permissionHelper
-                    helper?.requestLocationUpdates(this)
+                    permissionHelper?.requestLocationUpdates(this)
                 }
             }
         }
@@ -700,7 +690,7 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
             if (magneticSensor == null) {
                 // Without a magnetometer, accuracy is taken from every orientation event. The
                 // event must then be non-null.
-                checkAccuracy((event!!.accuracy).toInt())
+                checkAccuracy(event!!.accuracy)
             }
             // The dial turns against the heading, as in CompassFragment.
             compassView?.setCompassDirection(-rotation)
@@ -755,9 +745,6 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
 
         if (magnitude > 70) {
             magneticText?.setTextColor(danger)
-            magneticText?.setTextColor(danger)
-            if (maskHidden) {
-            }
         } else {
             magneticText?.setTextColor(safe)
         }
@@ -774,8 +761,8 @@ class ActivityTestingCompass : ActivityBase(), LocationTracker.OrientationListen
         return sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null
     }
 
-    fun setLaserVisibility(visbillity: Boolean) {
-        viewfinder!!.setLaserVisibility(visbillity)
+    fun setLaserVisibility(visible: Boolean) {
+        viewfinder!!.setLaserVisibility(visible)
     }
 
     /**

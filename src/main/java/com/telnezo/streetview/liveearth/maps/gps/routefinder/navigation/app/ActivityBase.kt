@@ -28,8 +28,7 @@ open class ActivityBase : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         // When utilHelper is null, the safe call passes null to super.attachBaseContext.
-        val contextHelper = ApplicationClass_AppDelegatex.utilHelper
-        super.attachBaseContext(contextHelper?.wrap(newBase))
+        super.attachBaseContext(ApplicationClass_AppDelegatex.utilHelper?.wrap(newBase))
     }
 
 

@@ -27,8 +27,8 @@ class AddressItemHolder(itemView: View) : BaseItemHolder<LocationAddress>(itemVi
         mMenuImg = itemView.findViewById(R.id.fav_menu_img)
     }
 
-    override fun bindData(mObject: LocationAddress, position: Int, size: Int) {
-        super.bindData(mObject, position, size)
+    override fun bindData(item: LocationAddress, position: Int, size: Int) {
+        super.bindData(item, position, size)
         mAddress!!.text = this.mObject.address
 
         try {
@@ -43,8 +43,8 @@ class AddressItemHolder(itemView: View) : BaseItemHolder<LocationAddress>(itemVi
             .setOnClickListener {
                 // A position of -1 marks a plain row tap, so subscribers can tell it from a
                 // delete, which carries the row index.
-                mObject.position=-1
-                EventBus.getDefault().post(AddressClickEvent(mObject))
+                item.position=-1
+                EventBus.getDefault().post(AddressClickEvent(item))
             }
 
         // Both listeners are set again on every bind, so a recycled holder reports the row it
@@ -60,8 +60,8 @@ class AddressItemHolder(itemView: View) : BaseItemHolder<LocationAddress>(itemVi
         val menu = PopupMenu(context, view)
         menu.menu.add("Delete")
         menu.setOnMenuItemClickListener { it ->
-            (mObject as LocationAddress).position = position
-            EventBus.getDefault().post(AddressClickEvent(mObject as LocationAddress))
+            mObject.position = position
+            EventBus.getDefault().post(AddressClickEvent(mObject))
             true
         }
         menu.show()
