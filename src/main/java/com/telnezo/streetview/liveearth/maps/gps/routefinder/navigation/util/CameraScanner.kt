@@ -1,15 +1,19 @@
 package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.util
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 /** Runs the camera preview of [barcodeView] through zxing's CaptureManager, with the activity's lifecycle. */
-class CameraScanner(activity: Activity, private val barcodeView: DecoratedBarcodeView?) {
+class CameraScanner(private val activity: Activity, private val barcodeView: DecoratedBarcodeView?) {
     private val captureManager = barcodeView?.let { CaptureManager(activity, it) }
+    private var askedPermission = false
 
     fun initialize(intent: Intent?, savedInstanceState: Bundle?) {
         captureManager?.initializeFromIntent(intent, savedInstanceState)
@@ -20,8 +24,17 @@ class CameraScanner(activity: Activity, private val barcodeView: DecoratedBarcod
         if (active) barcodeView?.setTorchOn() else barcodeView?.setTorchOff()
     }
 
+    /**
+     * Opens the camera, or asks for it once, as zxing's CaptureManager.onResume() does, without its
+     * inactivity timer, which would close this screen after 5 minutes on battery.
+     */
     fun startScanning() {
-        captureManager?.onResume()
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            barcodeView?.resume()
+        } else if (captureManager != null && !askedPermission) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CaptureManager.getCameraPermissionReqCode())
+            askedPermission = true
+        }
     }
 
     fun pause() {

@@ -3,6 +3,7 @@ package com.telnezo.streetview.liveearth.maps.gps.routefinder.navigation.activit
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,6 +14,7 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -177,6 +179,25 @@ class LevelerAndCompassTest {
 
         controller.pause().resume() // e.g. a dialog came over the screen
         assertNotNull(root.find<DecoratedBarcodeView>(R.id.cameraPreview).barcodeView.cameraInstance)
+    }
+
+    @Test
+    fun compassStaysOpenOnBatteryPastFiveMinutes() {
+        addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(ActivityCompass::class.java).setup().get()
+        idleFor(100) // the screen starts its camera 40 ms after onCreate
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0)) // on battery
+        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f) // flat
+        for (minute in 1..7) {
+            send(Sensor.TYPE_MAGNETIC_FIELD, -20f, minute.toFloat(), -40f)
+            idleFor(60_000)
+        }
+        assertFalse(activity.isFinishing)
+        assertNotNull(activity.findViewById<DecoratedBarcodeView>(R.id.cameraPreview).barcodeView.cameraInstance)
     }
 
     @Test
