@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-/** Runs the camera preview of [barcodeView] through zxing's CaptureManager, with the activity's lifecycle. */
+/** Runs the camera preview of [barcodeView] with the activity's lifecycle; zxing's CaptureManager pauses, saves and ends it. */
 class CameraScanner(private val activity: Activity, private val barcodeView: DecoratedBarcodeView?) {
     private val captureManager = barcodeView?.let { CaptureManager(activity, it) }
     private var askedPermission = false
@@ -29,9 +29,10 @@ class CameraScanner(private val activity: Activity, private val barcodeView: Dec
      * inactivity timer, which would close this screen after 5 minutes on battery.
      */
     fun startScanning() {
+        val view = barcodeView ?: return
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            barcodeView?.resume()
-        } else if (captureManager != null && !askedPermission) {
+            view.resume()
+        } else if (!askedPermission) {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CaptureManager.getCameraPermissionReqCode())
             askedPermission = true
         }
